@@ -1,0 +1,7 @@
+package com.weldelin.vansalessudan.Pojo;
+
+/**
+ * Has no fields, so Gson maps nothing onto it.
+ */
+public class StoreTransferPojo {
+}

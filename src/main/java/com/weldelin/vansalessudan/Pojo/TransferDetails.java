@@ -1,0 +1,144 @@
+package com.weldelin.vansalessudan.Pojo;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One transfer or sale record. Quantity and Date are kept as the raw strings from the server, so
+ * any arithmetic or date handling needs explicit parsing.
+ */
+public class TransferDetails implements Serializable {
+
+    @SerializedName("Tranferno")
+    @Expose
+    private String tranferno;
+    @SerializedName("Quantity")
+    @Expose
+    private String quantity;
+    @SerializedName("Date")
+    @Expose
+    private String date;
+    @SerializedName("Store")
+    @Expose
+    private String store;
+    @SerializedName("fromshop")
+    @Expose
+    private String fromshop;
+    @SerializedName("fromaddress")
+    @Expose
+    private String fromaddress;
+    @SerializedName("toshop")
+    @Expose
+    private String toshop;
+    @SerializedName("toaddress")
+    @Expose
+    private String toaddress;
+    /**
+     * Line items of this record. This stays null when "Details" is absent. The element type must
+     * also be Serializable for this object to serialize.
+     */
+    @SerializedName("Details")
+    @Expose
+    private List<TransferDetailvalues> details = null;
+    @SerializedName("remark")
+    @Expose
+    private String remark;
+    /**
+     * payment_type and remark share this class, so the same type serves both transfer and payment
+     * replies. Either field may be null when the server omits it.
+     */
+    @SerializedName("payment_type")
+    @Expose
+    private String payment_type;
+
+    public String getPayment_type() {
+        return payment_type;
+    }
+
+    public void setPayment_type(String payment_type) {
+        this.payment_type = payment_type;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getTranferno() {
+        return tranferno;
+    }
+
+    public void setTranferno(String tranferno) {
+        this.tranferno = tranferno;
+    }
+
+    public String getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getStore() {
+        return store;
+    }
+
+    public void setStore(String store) {
+        this.store = store;
+    }
+
+    public String getFromshop() {
+        return fromshop;
+    }
+
+    public void setFromshop(String fromshop) {
+        this.fromshop = fromshop;
+    }
+
+    public String getFromaddress() {
+        return fromaddress;
+    }
+
+    public void setFromaddress(String fromaddress) {
+        this.fromaddress = fromaddress;
+    }
+
+    public String getToshop() {
+        return toshop;
+    }
+
+    public void setToshop(String toshop) {
+        this.toshop = toshop;
+    }
+
+    public String getToaddress() {
+        return toaddress;
+    }
+
+    public void setToaddress(String toaddress) {
+        this.toaddress = toaddress;
+    }
+
+    public List<TransferDetailvalues> getDetails() {
+        return details;
+    }
+
+    public void setDetails(List<TransferDetailvalues> details) {
+        this.details = details;
+    }
+}
