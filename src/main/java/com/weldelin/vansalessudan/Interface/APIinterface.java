@@ -16,7 +16,7 @@ import com.weldelin.vansalessudan.Pojo.StorestockPojo;
 import com.weldelin.vansalessudan.Pojo.Transfer;
 import com.weldelin.vansalessudan.Pojo.Version;
 import com.weldelin.vansalessudan.Pojo.loginPojo;
-import com.weldelin.vansalessudan.Van.Fragment.Registration;
+import com.weldelin.vansalessudan.Pojo.Registration;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -64,7 +64,7 @@ public interface APIinterface {
 
 
     /**
-     * Returns the Registration type from the Van.Fragment package, so the reply is mapped onto
+     * Returns the Registration type from the Pojo package, so the reply is mapped onto
      * that class's fields.
      */
     @FormUrlEncoded

@@ -1,4 +1,4 @@
-package com.weldelin.vansalessudan.Van.Fragment;
+package com.weldelin.vansalessudan.Pojo;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
