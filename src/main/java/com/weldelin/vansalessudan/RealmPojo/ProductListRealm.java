@@ -99,6 +99,10 @@ public class ProductListRealm extends RealmObject {
         this.barcode = barcode;
     }
 
+    public boolean isStatus() {
+        return status;
+    }
+
     public void setStatus(boolean status) {
         this.status = status;
     }
