@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Called by pom.xml in generate-sources: unpacks the AAR dependencies, puts their classes on the
-# compile path, runs Debian's aapt over the app's and the AARs' resources to make R and the
+# compile (or test) path, runs Debian's aapt over the app's and the AARs' resources to make R and the
 # resource package, and writes Robolectric's test_config.properties.
 set -euo pipefail
 target=$1
@@ -19,6 +19,16 @@ for aar in "$target"/aars/*.aar; do
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+    fi
+done
+# AARs that only the tests use (Robolectric's androidx.test ones): their classes go to test-classes.
+for aar in "$target"/test-aars/*.aar; do
+    [ -f "$target/aars/$(basename "$aar")" ] && continue
+    dir="$target/unpacked-test/$(basename "$aar" .aar)"
+    if [ ! -d "$dir" ]; then
+        mkdir -p "$dir"
+        unzip -q -o "$aar" -d "$dir"
+        [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*' || [ $? -eq 11 ]
     fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
