@@ -8,13 +8,10 @@
  * changed (a sale marks its units sold and adds points, a transfer moves units, a registration adds
  * a customer, a payment settles a bill, ...). See Endpoints for each endpoint's rules.
  *
- * Start it from /work/main (port 8080 by default, the app's default base URL; the first argument
- * sets another port):
- *   javac --release 17 -cp GSON_JAR -d /tmp/srv stubs/stubserver/*.java
- *   java -cp /tmp/srv:GSON_JAR:stubs stubserver.StubServer [port]
- * with GSON_JAR = ~/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar, or, once the
- * project has been compiled, mvn -q exec:java [-Dexec.args=PORT]. data.json is read as the
- * classpath resource /stubserver/data.json, else from stubs/stubserver/data.json.
+ * Start it from the project's root (port 8080 by default, the app's default base URL):
+ *   mvn -q compile exec:java [-Dexec.args=PORT]
+ * data.json is read as the classpath resource /stubserver/data.json, else from
+ * stubs/stubserver/data.json.
  * Try it: curl -d 'username=van1&password=van123' http://localhost:8080/login.aspx
  *
  * From tests: StubServer s = StubServer.start(0); ... "http://localhost:" + s.getPort() + "/" ...;

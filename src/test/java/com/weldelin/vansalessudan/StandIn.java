@@ -1,0 +1,95 @@
+package com.weldelin.vansalessudan;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.weldelin.vansalessudan.Activity.LoginActivity;
+import com.weldelin.vansalessudan.Activity.MainActivity;
+import com.weldelin.vansalessudan.Interface.ApiClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
+import stubserver.StubServer;
+
+/**
+ * Shared test helper: starts the server stand-in on a free port, points ApiClient at it, logs in
+ * through the real LoginActivity and waits for Retrofit's callbacks on the main looper.
+ */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    /** Starts a fresh server (its own copy of the data) and points the app at it; empties the cart store. */
+    public static StubServer startServer() {
+        StubServer server = StubServer.start(0);
+        ApiClient.BASE_URL = server.getBaseUrl();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until a toast is shown and returns its text. */
+    public static String waitForToast() {
+        waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types the credentials into LoginActivity and taps login; returns the login screen. */
+    public static LoginActivity typeLogin(String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etUsername)).setText(username);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** Logs in through LoginActivity and starts the MainActivity it opens. */
+    public static MainActivity loginAs(String username, String password) {
+        LoginActivity login = typeLogin(username, password);
+        waitFor("MainActivity to open", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The fragment shown in fl_container once pending transactions have run. */
+    public static Fragment shown(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertNotNull(fragment);
+        return fragment;
+    }
+}
