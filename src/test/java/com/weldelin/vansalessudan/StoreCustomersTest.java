@@ -1,0 +1,121 @@
+package com.weldelin.vansalessudan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldelin.vansalessudan.Activity.MainActivity;
+import com.weldelin.vansalessudan.Interface.APIinterface;
+import com.weldelin.vansalessudan.Interface.ApiClient;
+import com.weldelin.vansalessudan.Store.Fragments.CustomerFragment;
+import com.weldelin.vansalessudan.Van.Fragment.SalesFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+
+import stubserver.StubServer;
+
+/** Jobs 19 (Customers) and 13 on the store side (Sales after a van/shop is picked in ShopVanDialog). */
+@RunWith(RobolectricTestRunner.class)
+public class StoreCustomersTest {
+
+    private StubServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        server = StandIn.startServer();
+        activity = StandIn.loginAs("store1", "store123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Fragment open(String title) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(menu.getItem(i).getTitle().toString())) activity.onOptionsItemSelected(menu.getItem(i));
+        }
+        return StandIn.shown(activity);
+    }
+
+    private static View row(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the n-th van/shop of store_getvan.aspx in the ShopVanDialog the tap opens. */
+    private void pick(View opener, int n) {
+        opener.performClick();
+        StandIn.waitFor("ShopVanDialog", () -> activity.getSupportFragmentManager().findFragmentByTag("retailer") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("retailer");
+        row((RecyclerView) dialog.getDialog().findViewById(R.id.rvShopvan), n).findViewById(R.id.llContainer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void customersComeTenAPageAndAPickedVanListsOnlyItsOwn() throws Exception {
+        APIinterface api = ApiClient.getClient().create(APIinterface.class);
+        for (int i = 0; i < 8; i++) {
+            api.getRegistration("1", "Extra " + i, "Shop " + i, "099000000" + i, "", "", "retailer").execute();
+        }
+        CustomerFragment customers = (CustomerFragment) open("Customers");
+        RecyclerView rv = customers.getView().findViewById(R.id.rvList);
+        StandIn.waitFor("the first page", () -> rv.getAdapter() != null);
+        assertEquals("Mohamed Ali", text(row(rv, 0), R.id.txtName));
+        assertEquals("Retailer/Ahmed Van 1", text(row(rv, 0), R.id.txtType));
+        row(rv, rv.getAdapter().getItemCount() - 1);
+        StandIn.waitFor("the second page", () -> rv.getAdapter().getItemCount() == 12);
+        assertEquals("Extra 7", text(row(rv, 11), R.id.txtName));
+
+        pick(customers.getView().findViewById(R.id.txtShop), 0);
+        StandIn.waitFor("van1's customers", () -> rv.getAdapter() != null);
+        assertEquals("Ahmed Van 1", text(customers.getView(), R.id.txtShop));
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Mohamed Ali", text(row(rv, 0), R.id.txtName));
+        pick(customers.getView().findViewById(R.id.txtShop), 2);
+        StandIn.waitFor("shop1's customers", () -> rv.getAdapter() != null && text(row(rv, 0), R.id.txtName).equals("Amna Yousif"));
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void storeSalesWaitForAPickedVanThenListItsSales() throws Exception {
+        SalesFragment sales = (SalesFragment) open("Sales");
+        View v = sales.getView();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = v.findViewById(R.id.rvstock);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.llShop).getVisibility());
+        assertNull(rv.getAdapter());
+        assertEquals(View.GONE, v.findViewById(R.id.rlNodata).getVisibility());
+
+        pick(v.findViewById(R.id.llShop), 0);
+        StandIn.waitFor("van1's sales", () -> rv.getAdapter() != null);
+        assertEquals("Ahmed Van 1", text(v, R.id.txtShop));
+        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals("SL1003", text(row(rv, 0), R.id.tvCode));
+        pick(v.findViewById(R.id.llShop), 2);
+        StandIn.waitFor("shop1's sales", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertEquals("SL1005", text(row(rv, 0), R.id.tvCode));
+    }
+}
