@@ -1,0 +1,155 @@
+package com.weldelin.vansalessudan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldelin.vansalessudan.Activity.MainActivity;
+import com.weldelin.vansalessudan.Interface.APIinterface;
+import com.weldelin.vansalessudan.Interface.ApiClient;
+import com.weldelin.vansalessudan.Store.Fragments.CreditsFragment;
+import com.weldelin.vansalessudan.Van.Fragment.CreditPaymentFragment;
+import com.weldelin.vansalessudan.Van.Fragment.HomeFragmentVan;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Job 21: pending credit bills (CreditsFragment) and paying one (CreditPaymentFragment). */
+@RunWith(RobolectricTestRunner.class)
+public class CreditsTest {
+
+    private StubServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        server = StandIn.startServer();
+        activity = StandIn.loginAs("store1", "store123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private RecyclerView openCredits() throws InterruptedException {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Credits".equals(menu.getItem(i).getTitle().toString())) activity.onOptionsItemSelected(menu.getItem(i));
+        }
+        RecyclerView rv = ((CreditsFragment) StandIn.shown(activity)).getView().findViewById(R.id.rvCredits);
+        rows(rv);
+        return rv;
+    }
+
+    private static View row(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private View click(int id) {
+        View v = StandIn.shown(activity).getView();
+        v.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return v;
+    }
+
+    /** Waits for the list and for any load-more to end (no loading row left); returns the row count. */
+    private static int rows(RecyclerView rv) throws InterruptedException {
+        StandIn.waitFor("the list", () -> rv.getAdapter() != null);
+        Thread.sleep(300);
+        StandIn.waitFor("load-more to end", () -> rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1) != 0);
+        return rv.getAdapter().getItemCount();
+    }
+
+    private void pickDate(int opener, int year, int month, int day) {
+        click(opener);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void creditSalesOfTheVansArePendingBillsPagedAndFiltered() throws Exception {
+        // Nine one-shoe credit sales by van1, sent the way PaymentFragment sends a credit sale.
+        APIinterface api = ApiClient.getClient().create(APIinterface.class);
+        for (int i = 1; i <= 9; i++) {
+            String art = i <= 4 ? "G101" : i <= 8 ? "G102" : "G103";
+            String data = "8902000" + i + "~" + art + "~Gents~Black~750.00~750.00~.5~7~~";
+            assertEquals("Success", api.SaveCustomerSale(data, "2", "101", "retailer", null, "" + (10 + i), "750.00", "Credit")
+                    .execute().body().getStatus().get(0).getStatus());
+        }
+        RecyclerView rv = openCredits();
+        assertEquals("CB1011", text(row(rv, 0), R.id.tvCode));
+        assertEquals("Mohamed Ali", text(row(rv, 0), R.id.tvName));
+        assertEquals("0912345671", text(row(rv, 0), R.id.tvMobile));
+        assertEquals("Credit Days:19", text(row(rv, 0), R.id.tvCount));
+        assertEquals("750.00", text(row(rv, 0), R.id.tvAmount));
+        row(rv, rv.getAdapter().getItemCount() - 1);
+        assertEquals(11, rows(rv));
+        assertEquals("CB1002", text(row(rv, 10), R.id.tvCode));
+
+        View v = StandIn.shown(activity).getView();
+        ((EditText) v.findViewById(R.id.etSearch)).setText("ibrahim");
+        click(R.id.ivSearch);
+        assertEquals(1, rows(rv));
+        assertEquals("CB1002", text(row(rv, 0), R.id.tvCode));
+
+        ((EditText) v.findViewById(R.id.etSearch)).setText("");
+        pickDate(R.id.llfromdate, 2024, 3, 15);
+        pickDate(R.id.lltodate, 2024, 3, 30);
+        click(R.id.ivSearch);
+        assertEquals(1, rows(rv));
+        assertEquals("CB1001", text(row(rv, 0), R.id.tvCode));
+        assertEquals("04/20/2024", text(row(rv, 0), R.id.tvDate));
+    }
+
+    @Test
+    public void payingABillNeedsAPaymentTypeAndSettlesIt() throws Exception {
+        RecyclerView rv = openCredits();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        row(rv, 0).findViewById(R.id.llContainer).performClick();
+        CreditPaymentFragment pay = (CreditPaymentFragment) StandIn.shown(activity);
+        EditText days = pay.getView().findViewById(R.id.edtcredit);
+        assertEquals("3200.00", text(pay.getView(), R.id.tvTotal));
+        assertEquals("30", days.getText().toString());
+        assertFalse(days.isEnabled());
+
+        click(R.id.txtProceed);
+        assertEquals("Select payment type", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(R.id.llcheck);
+        click(R.id.txtProceed);
+        assertEquals("Payment of 3200.00 saved for bill CB1001. Bill settled", StandIn.waitForToast());
+        assertTrue(StandIn.shown(activity) instanceof HomeFragmentVan);
+
+        rv = openCredits();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("CB1002", text(row(rv, 0), R.id.tvCode));
+    }
+}
