@@ -60,6 +60,14 @@ public class StoreCustomersTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    /** Waits for the list and for any load-more to end (no loading row left); returns the row count. */
+    private static int rows(RecyclerView rv) throws InterruptedException {
+        StandIn.waitFor("the list", () -> rv.getAdapter() != null);
+        Thread.sleep(300);
+        StandIn.waitFor("load-more to end", () -> rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1) != 0);
+        return rv.getAdapter().getItemCount();
+    }
+
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -81,21 +89,20 @@ public class StoreCustomersTest {
         }
         CustomerFragment customers = (CustomerFragment) open("Customers");
         RecyclerView rv = customers.getView().findViewById(R.id.rvList);
-        StandIn.waitFor("the first page", () -> rv.getAdapter() != null);
+        rows(rv);
         assertEquals("Mohamed Ali", text(row(rv, 0), R.id.txtName));
         assertEquals("Retailer/Ahmed Van 1", text(row(rv, 0), R.id.txtType));
         row(rv, rv.getAdapter().getItemCount() - 1);
-        StandIn.waitFor("the second page", () -> rv.getAdapter().getItemCount() == 12);
+        assertEquals(12, rows(rv));
         assertEquals("Extra 7", text(row(rv, 11), R.id.txtName));
 
         pick(customers.getView().findViewById(R.id.txtShop), 0);
-        StandIn.waitFor("van1's customers", () -> rv.getAdapter() != null);
+        assertEquals(1, rows(rv));
         assertEquals("Ahmed Van 1", text(customers.getView(), R.id.txtShop));
-        assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("Mohamed Ali", text(row(rv, 0), R.id.txtName));
         pick(customers.getView().findViewById(R.id.txtShop), 2);
-        StandIn.waitFor("shop1's customers", () -> rv.getAdapter() != null && text(row(rv, 0), R.id.txtName).equals("Amna Yousif"));
-        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(1, rows(rv));
+        assertEquals("Amna Yousif", text(row(rv, 0), R.id.txtName));
     }
 
     @Test
@@ -110,12 +117,11 @@ public class StoreCustomersTest {
         assertEquals(View.GONE, v.findViewById(R.id.rlNodata).getVisibility());
 
         pick(v.findViewById(R.id.llShop), 0);
-        StandIn.waitFor("van1's sales", () -> rv.getAdapter() != null);
+        assertEquals(4, rows(rv));
         assertEquals("Ahmed Van 1", text(v, R.id.txtShop));
-        assertEquals(4, rv.getAdapter().getItemCount());
         assertEquals("SL1003", text(row(rv, 0), R.id.tvCode));
         pick(v.findViewById(R.id.llShop), 2);
-        StandIn.waitFor("shop1's sales", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertEquals(1, rows(rv));
         assertEquals("SL1005", text(row(rv, 0), R.id.tvCode));
     }
 }
