@@ -14,12 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldelin.vansalessudan.Interface.APIinterface;
 import com.weldelin.vansalessudan.Interface.ApiClient;
+import com.weldelin.vansalessudan.Pojo.Stock;
 import com.weldelin.vansalessudan.R;
 import com.weldelin.vansalessudan.Van.Adapter.CurrentStockAdapter;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * Sets up the stock list and the user id, but nothing here loads data or sets an adapter, so the
- * list stays empty.
+ * Lists the user's current stock from Mystock.aspx by article, type, colour and quantity.
  */
 public class CurrentStockFragment extends Fragment {
 
@@ -43,9 +47,31 @@ public class CurrentStockFragment extends Fragment {
         apiClient = ApiClient.getClient().create(APIinterface.class);
         rvCurrentstock=(RecyclerView)view.findViewById(R.id.rvCurrentstock);
         rvCurrentstock.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-
+        getStock();
         return view;
 
+    }
+
+    /**
+     * The adapter has no paging, so one page large enough for the whole stock is asked for.
+     */
+    private void getStock() {
+        showProgressDialog();
+        apiClient.getStock(userid, "1", "100").enqueue(new Callback<Stock>() {
+            @Override
+            public void onResponse(Call<Stock> call, Response<Stock> response) {
+                dismissProgressDialog();
+                if (response.isSuccessful() && response.body().getStatus() && getActivity() != null) {
+                    currentStockAdapter = new CurrentStockAdapter(getActivity(), getFragmentManager(), response.body().getStock());
+                    rvCurrentstock.setAdapter(currentStockAdapter);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Stock> call, Throwable t) {
+                dismissProgressDialog();
+            }
+        });
     }
 
     /**
