@@ -266,7 +266,6 @@ public class VanListsTest {
         Fragment sales = StandIn.shown(activity);
         RecyclerView rv2 = sales.getView().findViewById(R.id.rvstock);
         StandIn.waitFor("the list again", () -> rv2.getAdapter() != null);
-        System.out.println("AGAIN " + rv2.getAdapter().getItemCount());
         pickDate(sales, R.id.llfromdate, 2024, 5, 6);
         pickDate(sales, R.id.lltodate, 2024, 4, 1);
         assertEquals("From date can not be greater than to date", search(sales));
