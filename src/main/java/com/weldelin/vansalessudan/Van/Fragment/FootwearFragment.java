@@ -338,7 +338,7 @@ public class FootwearFragment extends Fragment implements View.OnClickListener {
                             itemQuantity = itemQuantity - halfPairCount;
                             Double minAddQty = Double.valueOf(number.getText().toString());
                             if (minAddQty <= itemQuantity) {
-                                Double numQty = Double.valueOf(cart_items.getQuantyity());
+                                Double numQty = Double.valueOf(cart_items.getTotalqty());
                                 numQty += minAddQty;
                                 Double totalprize = 2.0;
                                 totalprize = totalprize * numQty;
@@ -362,9 +362,8 @@ public class FootwearFragment extends Fragment implements View.OnClickListener {
                                     cart_items_full.get(i).setQuantyity(".5");
                                     RealmObj.commitTransaction();
                                 }
-                                // The loop counter is compared with a double, so the count rounds
-                                // up: minAddQty 1.0 creates 1 entry and 1.5 creates 2.
-                                for (int i = 0; i < minAddQty; i++) {
+                                // Two entries per pair added, as for a first add: 1.5 creates 3.
+                                for (int i = 0; i < minAddQty * 2; i++) {
                                     RealmObj.beginTransaction();
                                     Number current_id = RealmObj.where(ProductListRealm.class).max("uniqueD");
 
