@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,12 +50,7 @@ public class CreditsTest {
     }
 
     private RecyclerView openCredits() throws InterruptedException {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if ("Credits".equals(menu.getItem(i).getTitle().toString())) activity.onOptionsItemSelected(menu.getItem(i));
-        }
-        RecyclerView rv = ((CreditsFragment) StandIn.shown(activity)).getView().findViewById(R.id.rvCredits);
+        RecyclerView rv = ((CreditsFragment) StandIn.open(activity, "Credits")).getView().findViewById(R.id.rvCredits);
         rows(rv);
         return rv;
     }
@@ -66,10 +59,6 @@ public class CreditsTest {
         rv.scrollToPosition(pos);
         shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private View click(int id) {
@@ -105,28 +94,28 @@ public class CreditsTest {
                     .execute().body().getStatus().get(0).getStatus());
         }
         RecyclerView rv = openCredits();
-        assertEquals("CB1011", text(row(rv, 0), R.id.tvCode));
-        assertEquals("Mohamed Ali", text(row(rv, 0), R.id.tvName));
-        assertEquals("0912345671", text(row(rv, 0), R.id.tvMobile));
-        assertEquals("Credit Days:19", text(row(rv, 0), R.id.tvCount));
-        assertEquals("750.00", text(row(rv, 0), R.id.tvAmount));
+        assertEquals("CB1011", StandIn.text(row(rv, 0), R.id.tvCode));
+        assertEquals("Mohamed Ali", StandIn.text(row(rv, 0), R.id.tvName));
+        assertEquals("0912345671", StandIn.text(row(rv, 0), R.id.tvMobile));
+        assertEquals("Credit Days:19", StandIn.text(row(rv, 0), R.id.tvCount));
+        assertEquals("750.00", StandIn.text(row(rv, 0), R.id.tvAmount));
         row(rv, rv.getAdapter().getItemCount() - 1);
         assertEquals(11, rows(rv));
-        assertEquals("CB1002", text(row(rv, 10), R.id.tvCode));
+        assertEquals("CB1002", StandIn.text(row(rv, 10), R.id.tvCode));
 
         View v = StandIn.shown(activity).getView();
         ((EditText) v.findViewById(R.id.etSearch)).setText("ibrahim");
         click(R.id.ivSearch);
         assertEquals(1, rows(rv));
-        assertEquals("CB1002", text(row(rv, 0), R.id.tvCode));
+        assertEquals("CB1002", StandIn.text(row(rv, 0), R.id.tvCode));
 
         ((EditText) v.findViewById(R.id.etSearch)).setText("");
         pickDate(R.id.llfromdate, 2024, 3, 15);
         pickDate(R.id.lltodate, 2024, 3, 30);
         click(R.id.ivSearch);
         assertEquals(1, rows(rv));
-        assertEquals("CB1001", text(row(rv, 0), R.id.tvCode));
-        assertEquals("04/20/2024", text(row(rv, 0), R.id.tvDate));
+        assertEquals("CB1001", StandIn.text(row(rv, 0), R.id.tvCode));
+        assertEquals("04/20/2024", StandIn.text(row(rv, 0), R.id.tvDate));
     }
 
     @Test
@@ -136,7 +125,7 @@ public class CreditsTest {
         row(rv, 0).findViewById(R.id.llContainer).performClick();
         CreditPaymentFragment pay = (CreditPaymentFragment) StandIn.shown(activity);
         EditText days = pay.getView().findViewById(R.id.edtcredit);
-        assertEquals("3200.00", text(pay.getView(), R.id.tvTotal));
+        assertEquals("3200.00", StandIn.text(pay.getView(), R.id.tvTotal));
         assertEquals("30", days.getText().toString());
         assertFalse(days.isEnabled());
 
@@ -150,6 +139,6 @@ public class CreditsTest {
 
         rv = openCredits();
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals("CB1002", text(row(rv, 0), R.id.tvCode));
+        assertEquals("CB1002", StandIn.text(row(rv, 0), R.id.tvCode));
     }
 }

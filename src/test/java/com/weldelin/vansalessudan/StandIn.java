@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +17,7 @@ import com.weldelin.vansalessudan.Activity.MainActivity;
 import com.weldelin.vansalessudan.Interface.ApiClient;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -82,6 +85,23 @@ public final class StandIn {
         waitFor("MainActivity to open", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent intent = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Opens the screen of MainActivity's options menu item with this title; returns the fragment shown. */
+    public static Fragment open(MainActivity activity, String title) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                activity.onOptionsItemSelected(menu.getItem(i));
+            }
+        }
+        return shown(activity);
+    }
+
+    /** The text of the TextView with this id inside parent. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The fragment shown in fl_container once pending transactions have run. */

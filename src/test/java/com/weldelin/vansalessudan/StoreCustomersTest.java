@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
 import stubserver.StubServer;
 
@@ -45,15 +43,6 @@ public class StoreCustomersTest {
         server.stop();
     }
 
-    private Fragment open(String title) {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.equals(menu.getItem(i).getTitle().toString())) activity.onOptionsItemSelected(menu.getItem(i));
-        }
-        return StandIn.shown(activity);
-    }
-
     private static View row(RecyclerView rv, int pos) {
         rv.scrollToPosition(pos);
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,10 +55,6 @@ public class StoreCustomersTest {
         Thread.sleep(300);
         StandIn.waitFor("load-more to end", () -> rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1) != 0);
         return rv.getAdapter().getItemCount();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Picks the n-th van/shop of store_getvan.aspx in the ShopVanDialog the tap opens. */
@@ -87,27 +72,27 @@ public class StoreCustomersTest {
         for (int i = 0; i < 8; i++) {
             api.getRegistration("1", "Extra " + i, "Shop " + i, "099000000" + i, "", "", "retailer").execute();
         }
-        CustomerFragment customers = (CustomerFragment) open("Customers");
+        CustomerFragment customers = (CustomerFragment) StandIn.open(activity, "Customers");
         RecyclerView rv = customers.getView().findViewById(R.id.rvList);
         rows(rv);
-        assertEquals("Mohamed Ali", text(row(rv, 0), R.id.txtName));
-        assertEquals("Retailer/Ahmed Van 1", text(row(rv, 0), R.id.txtType));
+        assertEquals("Mohamed Ali", StandIn.text(row(rv, 0), R.id.txtName));
+        assertEquals("Retailer/Ahmed Van 1", StandIn.text(row(rv, 0), R.id.txtType));
         row(rv, rv.getAdapter().getItemCount() - 1);
         assertEquals(12, rows(rv));
-        assertEquals("Extra 7", text(row(rv, 11), R.id.txtName));
+        assertEquals("Extra 7", StandIn.text(row(rv, 11), R.id.txtName));
 
         pick(customers.getView().findViewById(R.id.txtShop), 0);
         assertEquals(1, rows(rv));
-        assertEquals("Ahmed Van 1", text(customers.getView(), R.id.txtShop));
-        assertEquals("Mohamed Ali", text(row(rv, 0), R.id.txtName));
+        assertEquals("Ahmed Van 1", StandIn.text(customers.getView(), R.id.txtShop));
+        assertEquals("Mohamed Ali", StandIn.text(row(rv, 0), R.id.txtName));
         pick(customers.getView().findViewById(R.id.txtShop), 2);
         assertEquals(1, rows(rv));
-        assertEquals("Amna Yousif", text(row(rv, 0), R.id.txtName));
+        assertEquals("Amna Yousif", StandIn.text(row(rv, 0), R.id.txtName));
     }
 
     @Test
     public void storeSalesWaitForAPickedVanThenListItsSales() throws Exception {
-        SalesFragment sales = (SalesFragment) open("Sales");
+        SalesFragment sales = (SalesFragment) StandIn.open(activity, "Sales");
         View v = sales.getView();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,10 +103,10 @@ public class StoreCustomersTest {
 
         pick(v.findViewById(R.id.llShop), 0);
         assertEquals(4, rows(rv));
-        assertEquals("Ahmed Van 1", text(v, R.id.txtShop));
-        assertEquals("SL1003", text(row(rv, 0), R.id.tvCode));
+        assertEquals("Ahmed Van 1", StandIn.text(v, R.id.txtShop));
+        assertEquals("SL1003", StandIn.text(row(rv, 0), R.id.tvCode));
         pick(v.findViewById(R.id.llShop), 2);
         assertEquals(1, rows(rv));
-        assertEquals("SL1005", text(row(rv, 0), R.id.tvCode));
+        assertEquals("SL1005", StandIn.text(row(rv, 0), R.id.tvCode));
     }
 }

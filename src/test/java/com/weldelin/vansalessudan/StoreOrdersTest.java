@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -56,23 +54,10 @@ public class StoreOrdersTest {
         server.stop();
     }
 
-    private Fragment open(String title) {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.equals(menu.getItem(i).getTitle().toString())) activity.onOptionsItemSelected(menu.getItem(i));
-        }
-        return StandIn.shown(activity);
-    }
-
     private static View row(RecyclerView rv, int pos) {
         rv.scrollToPosition(pos);
         shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private void click(int id) {
@@ -104,10 +89,10 @@ public class StoreOrdersTest {
 
     /** Opens Orders and taps "add to cart" on the order at pos (ORD1003, ORD1002, ORD1001: newest first). */
     private RecyclerView addToCart(int pos, String orderNo) throws InterruptedException {
-        OrderfromAdmin orders = (OrderfromAdmin) open("Orders");
+        OrderfromAdmin orders = (OrderfromAdmin) StandIn.open(activity, "Orders");
         RecyclerView rv = orders.getView().findViewById(R.id.rvOrder);
         rows(rv);
-        assertEquals(orderNo, text(row(rv, pos), R.id.tvArtno));
+        assertEquals(orderNo, StandIn.text(row(rv, pos), R.id.tvArtno));
         row(rv, pos).findViewById(R.id.tvAddcart).performClick();
         assertTrue(StandIn.shown(activity) instanceof ItemsGroupviewFragment);
         return StandIn.shown(activity).getView().findViewById(R.id.rv_cart);
@@ -136,53 +121,53 @@ public class StoreOrdersTest {
 
     @Test
     public void ordersFilterByKeywordAndDatesAndANameOpensTheCustomer() throws Exception {
-        OrderfromAdmin orders = (OrderfromAdmin) open("Orders");
+        OrderfromAdmin orders = (OrderfromAdmin) StandIn.open(activity, "Orders");
         View v = orders.getView();
         RecyclerView rv = v.findViewById(R.id.rvOrder);
         assertEquals(3, rows(rv));
-        assertEquals("ORD1003", text(row(rv, 0), R.id.tvArtno));
-        assertEquals("Amna Yousif", text(row(rv, 0), R.id.tvName));
-        assertEquals("05/09/2024", text(row(rv, 0), R.id.tvDate));
-        assertEquals("3", text(row(rv, 2), R.id.tvQty));
+        assertEquals("ORD1003", StandIn.text(row(rv, 0), R.id.tvArtno));
+        assertEquals("Amna Yousif", StandIn.text(row(rv, 0), R.id.tvName));
+        assertEquals("05/09/2024", StandIn.text(row(rv, 0), R.id.tvDate));
+        assertEquals("3", StandIn.text(row(rv, 2), R.id.tvQty));
 
         ((EditText) v.findViewById(R.id.edtSearch)).setText("fatima");
         click(R.id.ivSearch);
         assertEquals(1, rows(rv));
-        assertEquals("ORD1002", text(row(rv, 0), R.id.tvArtno));
+        assertEquals("ORD1002", StandIn.text(row(rv, 0), R.id.tvArtno));
 
         ((EditText) v.findViewById(R.id.edtSearch)).setText("");
         pickDate(R.id.llfromdate, 2024, 4, 2);
         pickDate(R.id.lltodate, 2024, 4, 6);
-        assertEquals("05/02/24", text(v, R.id.tvfromdate));
+        assertEquals("05/02/24", StandIn.text(v, R.id.tvfromdate));
         click(R.id.ivSearch);
         assertEquals(2, rows(rv));
-        assertEquals("ORD1002", text(row(rv, 0), R.id.tvArtno));
-        assertEquals("ORD1001", text(row(rv, 1), R.id.tvArtno));
+        assertEquals("ORD1002", StandIn.text(row(rv, 0), R.id.tvArtno));
+        assertEquals("ORD1001", StandIn.text(row(rv, 1), R.id.tvArtno));
 
         row(rv, 1).findViewById(R.id.tvName).performClick();
         CustomerDetailsFragment details = (CustomerDetailsFragment) StandIn.shown(activity);
-        StandIn.waitFor("the customer", () -> text(details.getView(), R.id.txtName).equals("Mohamed Ali"));
-        assertEquals("retailer", text(details.getView(), R.id.txtType));
-        assertEquals("0912345671", text(details.getView(), R.id.txtPhone));
-        assertEquals("mali@example.sd", text(details.getView(), R.id.txtEmail));
-        assertEquals("Bahri", text(details.getView(), R.id.txtAddress));
+        StandIn.waitFor("the customer", () -> StandIn.text(details.getView(), R.id.txtName).equals("Mohamed Ali"));
+        assertEquals("retailer", StandIn.text(details.getView(), R.id.txtType));
+        assertEquals("0912345671", StandIn.text(details.getView(), R.id.txtPhone));
+        assertEquals("mali@example.sd", StandIn.text(details.getView(), R.id.txtEmail));
+        assertEquals("Bahri", StandIn.text(details.getView(), R.id.txtAddress));
     }
 
     @Test
     public void immediateOrderFillsTheCartWithHalfPairsAndIsPaidThroughPayment() throws Exception {
         RecyclerView grouped = addToCart(2, "ORD1001");
-        assertEquals("4600.0", text(activity.getWindow().getDecorView(), R.id.tvAmount));
-        assertEquals("6", text(activity.getWindow().getDecorView(), R.id.tvCartCount));
+        assertEquals("4600.0", StandIn.text(activity.getWindow().getDecorView(), R.id.tvAmount));
+        assertEquals("6", StandIn.text(activity.getWindow().getDecorView(), R.id.tvCartCount));
         assertEquals("101", PreferenceManager.getDefaultSharedPreferences(activity).getString("customerid", null));
         assertEquals(2, grouped.getAdapter().getItemCount());
-        assertEquals("Article:L201", text(row(grouped, 1), R.id.txtArticle));
-        assertEquals("Qty:3", text(row(grouped, 1), R.id.txtQuantity));
+        assertEquals("Article:L201", StandIn.text(row(grouped, 1), R.id.txtArticle));
+        assertEquals("Qty:3", StandIn.text(row(grouped, 1), R.id.txtQuantity));
         assertEquals(View.VISIBLE, row(grouped, 1).findViewById(R.id.txtAddmore).getVisibility());
 
         scanAllAndProceed(grouped, "89010009", "89010010", "89010011", "89010012", "89010053", "89010054");
         PaymentFragment payment = (PaymentFragment) StandIn.shown(activity);
         assertEquals(View.GONE, payment.getView().findViewById(R.id.llCredit).getVisibility());
-        assertEquals("4600.00", text(payment.getView(), R.id.tvTotal));
+        assertEquals("4600.00", StandIn.text(payment.getView(), R.id.tvTotal));
         click(R.id.llcash);
         click(R.id.txtProceed);
         StandIn.waitFor("the sale", () -> StandIn.shown(activity) instanceof SuccessFragment);

@@ -3,7 +3,6 @@ package com.weldelin.vansalessudan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
 import stubserver.StubServer;
 
@@ -37,16 +35,6 @@ public class StoreStockTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static Fragment open(MainActivity activity, String title) {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.contentEquals(item.getTitle())) activity.onOptionsItemSelected(item);
-        }
-        return StandIn.shown(activity);
     }
 
     /** Waits for the first page, then scrolls to the end until no more rows come; checks the pages. */
@@ -68,7 +56,7 @@ public class StoreStockTest {
     @Test
     public void vanStockListsThePickedVansStockTenAPage() {
         MainActivity activity = StandIn.loginAs("store1", "store123");
-        Fragment f = open(activity, "Van stock");
+        Fragment f = StandIn.open(activity, "Van stock");
         assertTrue(f instanceof ShopVanStockDetails);
         f.getView().findViewById(R.id.tvShopvan).performClick();
         StandIn.waitFor("the van dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("retailer") != null);
@@ -92,7 +80,7 @@ public class StoreStockTest {
     @Test
     public void storeStockListsTheStoresOwnStockTenAPage() {
         MainActivity activity = StandIn.loginAs("store1", "store123");
-        Fragment f = open(activity, "Store stock");
+        Fragment f = StandIn.open(activity, "Store stock");
         assertTrue(f instanceof StoreStockFragment);
         RecyclerView rv = scrollAll(f.getView().findViewById(R.id.rvCurrentstock), 21);
         assertEquals("G101", text(rv, 0, R.id.tvArtno));

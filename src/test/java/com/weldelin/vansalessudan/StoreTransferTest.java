@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,16 +60,6 @@ public class StoreTransferTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static Fragment open(MainActivity activity, String title) {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.contentEquals(item.getTitle())) activity.onOptionsItemSelected(item);
-        }
-        return StandIn.shown(activity);
     }
 
     private static View row(RecyclerView rv, int position, int id) {
@@ -131,7 +119,7 @@ public class StoreTransferTest {
     @Test
     public void scanUnitsReviewAndSendMovesThemToTheVan() {
         MainActivity activity = StandIn.loginAs("store1", "store123");
-        Fragment vans = open(activity, "Transfer to van/shop");
+        Fragment vans = StandIn.open(activity, "Transfer to van/shop");
         assertTrue(vans instanceof ShopVanFragment);
         RecyclerView rv = rows(vans, R.id.rvShopvan, 3);
         assertEquals("Ahmed Van 1", text(rv, 0, R.id.tvShopname));
@@ -192,7 +180,7 @@ public class StoreTransferTest {
     @Test
     public void transferReportFiltersByDatesAndVanAndOpensDetails() {
         MainActivity activity = StandIn.loginAs("store1", "store123");
-        Fragment f = open(activity, "Transfer report");
+        Fragment f = StandIn.open(activity, "Transfer report");
         assertTrue(f instanceof StoreTransferReport);
         RecyclerView rv = rows(f, R.id.rvTransferd, 24);
         assertEquals("TR1025", text(rv, 0, R.id.tvCode));
@@ -228,7 +216,7 @@ public class StoreTransferTest {
         assertEquals("Osman Van 2", ((TextView) details.getView().findViewById(R.id.tvtocompany)).getText().toString());
 
         // a to-date alone is refused
-        f = open(activity, "Transfer report");
+        f = StandIn.open(activity, "Transfer report");
         pickDate(f, R.id.lltodate, 2024, 2, 29);
         assertEquals("Select From Date", search(f));
     }
@@ -236,7 +224,7 @@ public class StoreTransferTest {
     @Test
     public void storeTransfersListReceivedTransfersByDateAndOpenDetails() {
         MainActivity activity = StandIn.loginAs("store1", "store123");
-        Fragment f = open(activity, "Transfers");
+        Fragment f = StandIn.open(activity, "Transfers");
         assertTrue(f instanceof StorefulllstockFragment);
         RecyclerView rv = rows(f, R.id.rvstock, 3);
         assertEquals("TR1003", text(rv, 0, R.id.tvCode));

@@ -10,11 +10,9 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -36,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,16 +58,6 @@ public class VanListsTest {
         server.stop();
     }
 
-    /** Opens a screen through MainActivity's options menu. */
-    private Fragment open(String title) {
-        Menu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.equals(menu.getItem(i).getTitle().toString())) activity.onOptionsItemSelected(menu.getItem(i));
-        }
-        return StandIn.shown(activity);
-    }
-
     /** Waits for the list to show count rows (a fresh adapter after a search) and returns it. */
     private static RecyclerView.Adapter<?> rows(RecyclerView rv, int count) {
         StandIn.waitFor(count + " rows", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
@@ -84,10 +71,6 @@ public class VanListsTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Scrolls to the end of the list and waits until it holds count rows. */
@@ -136,26 +119,26 @@ public class VanListsTest {
         Realm realm = Realm.getDefaultInstance();
         addCartRow(realm, 1, "G101");
         addCartRow(realm, 2, "L201");
-        Fragment f = open("Stock");
+        Fragment f = StandIn.open(activity, "Stock");
         RecyclerView rv = f.getView().findViewById(R.id.rvstock);
         rows(rv, 10);
-        assertEquals("Art No:G101", text(row(rv, 0), R.id.tvArtno));
-        assertEquals("Color:Black", text(row(rv, 0), R.id.tvcolor));
-        assertEquals("Qty:2", text(row(rv, 0), R.id.tvquantyity));
+        assertEquals("Art No:G101", StandIn.text(row(rv, 0), R.id.tvArtno));
+        assertEquals("Color:Black", StandIn.text(row(rv, 0), R.id.tvcolor));
+        assertEquals("Qty:2", StandIn.text(row(rv, 0), R.id.tvquantyity));
         scrollTo(rv, 13);
-        assertEquals("Art No:G112", text(row(rv, 12), R.id.tvArtno));
+        assertEquals("Art No:G112", StandIn.text(row(rv, 12), R.id.tvArtno));
 
         ((Spinner) f.getView().findViewById(R.id.spinneritem)).setSelection(1);
-        StandIn.waitFor("Ladies rows", () -> rv.getAdapter() != null && text(row(rv, 0), R.id.tvArtno).equals("Art No:L201"));
+        StandIn.waitFor("Ladies rows", () -> rv.getAdapter() != null && StandIn.text(row(rv, 0), R.id.tvArtno).equals("Art No:L201"));
         rows(rv, 4);
-        assertEquals("Type:Ladies", text(row(rv, 0), R.id.tvtype));
+        assertEquals("Type:Ladies", StandIn.text(row(rv, 0), R.id.tvtype));
 
         // Deleting L201 after YES: gone on the server, from the list and from the cart.
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDelete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor("the row to go", () -> rv.getAdapter().getItemCount() == 3);
-        assertEquals("Art No:L202", text(row(rv, 0), R.id.tvArtno));
+        assertEquals("Art No:L202", StandIn.text(row(rv, 0), R.id.tvArtno));
         assertEquals("removed", unitHolder("89020029"));
         assertEquals("2", unitHolder("89020031"));
         assertEquals(0, realm.where(ProductListRealm.class).equalTo("artNo", "L201").findAll().size());
@@ -164,7 +147,7 @@ public class VanListsTest {
 
     @Test
     public void stockDateRangeNeedsBothDatesInOrderAndFilters() {
-        Fragment f = open("Stock");
+        Fragment f = StandIn.open(activity, "Stock");
         RecyclerView rv = f.getView().findViewById(R.id.rvstock);
         rows(rv, 10);
         pickDate(f, R.id.llfromdate, 2024, 3, 1);
@@ -175,33 +158,33 @@ public class VanListsTest {
         pickDate(f, R.id.llfromdate, 2024, 2, 1);
         assertNull(search(f));
         rows(rv, 3);
-        assertEquals("Art No:G102", text(row(rv, 2), R.id.tvArtno));
+        assertEquals("Art No:G102", StandIn.text(row(rv, 2), R.id.tvArtno));
     }
 
     @Test
     public void currentStockListsTheVansStockByArticle() {
-        Fragment f = open("Current stock");
+        Fragment f = StandIn.open(activity, "Current stock");
         RecyclerView rv = f.getView().findViewById(R.id.rvCurrentstock);
         rows(rv, 21);
         View first = row(rv, 0);
-        assertEquals("1", text(first, R.id.tvSerial));
-        assertEquals("G101", text(first, R.id.tvArtno));
-        assertEquals("Gents", text(first, R.id.tvType));
-        assertEquals("Black", text(first, R.id.tvColor));
-        assertEquals("2", text(first, R.id.tvQty));
+        assertEquals("1", StandIn.text(first, R.id.tvSerial));
+        assertEquals("G101", StandIn.text(first, R.id.tvArtno));
+        assertEquals("Gents", StandIn.text(first, R.id.tvType));
+        assertEquals("Black", StandIn.text(first, R.id.tvColor));
+        assertEquals("2", StandIn.text(first, R.id.tvQty));
         assertEquals(View.VISIBLE, first.findViewById(R.id.llTop).getVisibility());
         View last = row(rv, 20);
-        assertEquals("K304", text(last, R.id.tvArtno));
-        assertEquals("Red", text(last, R.id.tvColor));
+        assertEquals("K304", StandIn.text(last, R.id.tvArtno));
+        assertEquals("Red", StandIn.text(last, R.id.tvColor));
         assertEquals(View.GONE, last.findViewById(R.id.llTop).getVisibility());
     }
 
     @Test
     public void transfersPageFilterAndOpenTheirLines() {
-        Fragment f = open("Transfers");
+        Fragment f = StandIn.open(activity, "Transfers");
         RecyclerView rv = f.getView().findViewById(R.id.rvstock);
         rows(rv, 10);
-        assertEquals("TR1025", text(row(rv, 0), R.id.tvCode));
+        assertEquals("TR1025", StandIn.text(row(rv, 0), R.id.tvCode));
         scrollTo(rv, 21);
 
         pickDate(f, R.id.lltodate, 2024, 2, 16);
@@ -210,20 +193,20 @@ public class VanListsTest {
         assertNull(search(f));
         rows(rv, 4);
         View first = row(rv, 0);
-        assertEquals("TR1008", text(first, R.id.tvCode));
-        assertEquals("02/16/2024", text(first, R.id.tvDate));
-        assertEquals("Khartoum Central Store", text(first, R.id.tvName));
-        assertEquals("4", text(first, R.id.tvCount));
+        assertEquals("TR1008", StandIn.text(first, R.id.tvCode));
+        assertEquals("02/16/2024", StandIn.text(first, R.id.tvDate));
+        assertEquals("Khartoum Central Store", StandIn.text(first, R.id.tvName));
+        assertEquals("4", StandIn.text(first, R.id.tvCount));
 
         first.findViewById(R.id.llContainer).performClick();
         Fragment details = StandIn.shown(activity);
         assertTrue(details instanceof TransferDetailsFragment);
-        assertEquals("TR1008", text(details.getView(), R.id.tvMasternumber));
-        assertEquals("Ahmed Van 1", text(details.getView(), R.id.tvtocompany));
+        assertEquals("TR1008", StandIn.text(details.getView(), R.id.tvMasternumber));
+        assertEquals("Ahmed Van 1", StandIn.text(details.getView(), R.id.tvtocompany));
         RecyclerView lines = details.getView().findViewById(R.id.rvList);
         assertEquals(4, lines.getAdapter().getItemCount());
-        assertEquals("G103/Tan/39-44/Gents", text(row(lines, 0), R.id.tvItem));
-        assertEquals("IC20009", text(row(lines, 0), R.id.tvBarcode));
+        assertEquals("G103/Tan/39-44/Gents", StandIn.text(row(lines, 0), R.id.tvItem));
+        assertEquals("IC20009", StandIn.text(row(lines, 0), R.id.tvBarcode));
     }
 
     /** Saves a one-item sale the way PaymentFragment sends it (a normal sale paid in cash). */
@@ -240,27 +223,27 @@ public class VanListsTest {
         sell("89020043", "K302", "Kids", "Pink", "26-31", "350.00");
         sell("89020044", "K302", "Kids", "Pink", "26-31", "350.00");
         sell("89020045", "K303", "Kids", "White", "28-34", "375.00");
-        Fragment f = open("Sales");
+        Fragment f = StandIn.open(activity, "Sales");
         RecyclerView rv = f.getView().findViewById(R.id.rvstock);
         rows(rv, 10);
         View first = row(rv, 0);
-        assertEquals("SL1012", text(first, R.id.tvCode));
-        assertEquals("Ahmed Van 1", text(first, R.id.tvName));
-        assertEquals("1", text(first, R.id.tvCount));
+        assertEquals("SL1012", StandIn.text(first, R.id.tvCode));
+        assertEquals("Ahmed Van 1", StandIn.text(first, R.id.tvName));
+        assertEquals("1", StandIn.text(first, R.id.tvCount));
         scrollTo(rv, 11);
 
         first.findViewById(R.id.llContainer).performClick();
         Fragment details = StandIn.shown(activity);
         assertTrue(details instanceof SalesDetailsFragment);
-        assertEquals("SL1012", text(details.getView(), R.id.tvMasternumber));
-        assertEquals("Mohamed Ali (Ali Footwear)", text(details.getView(), R.id.tvtocompany));
+        assertEquals("SL1012", StandIn.text(details.getView(), R.id.tvMasternumber));
+        assertEquals("Mohamed Ali (Ali Footwear)", StandIn.text(details.getView(), R.id.tvtocompany));
         RecyclerView lines = details.getView().findViewById(R.id.rvList);
         View line = row(lines, 0);
-        assertEquals("K303/White/28-34/Kids", text(line, R.id.tvItem));
-        assertEquals("IC20045", text(line, R.id.tvBarcode));
-        assertEquals("CASH", text(line, R.id.tvPaymenttype));
-        assertEquals("Paid at shop", text(line, R.id.tvRemark));
-        assertTrue(text(line, R.id.tvGrandTotal).endsWith("375.00"));
+        assertEquals("K303/White/28-34/Kids", StandIn.text(line, R.id.tvItem));
+        assertEquals("IC20045", StandIn.text(line, R.id.tvBarcode));
+        assertEquals("CASH", StandIn.text(line, R.id.tvPaymenttype));
+        assertEquals("Paid at shop", StandIn.text(line, R.id.tvRemark));
+        assertTrue(StandIn.text(line, R.id.tvGrandTotal).endsWith("375.00"));
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         Fragment sales = StandIn.shown(activity);
@@ -273,18 +256,18 @@ public class VanListsTest {
         pickDate(sales, R.id.lltodate, 2024, 5, 5);
         assertNull(search(sales));
         rows(rv2, 2);
-        assertEquals("SL1003", text(row(rv2, 0), R.id.tvCode));
-        assertEquals("SL1002", text(row(rv2, 1), R.id.tvCode));
+        assertEquals("SL1003", StandIn.text(row(rv2, 0), R.id.tvCode));
+        assertEquals("SL1002", StandIn.text(row(rv2, 1), R.id.tvCode));
     }
 
     @Test
     public void profileShowsChecksAndSavesTheUpdate() {
-        Fragment f = open("Profile");
+        Fragment f = StandIn.open(activity, "Profile");
         View v = f.getView();
-        assertEquals("Ahmed Van 1", text(v, R.id.txtName));
-        assertEquals("Van", text(v, R.id.txtType));
-        assertEquals("Sudan", text(v, R.id.txtCountry));
-        assertEquals("van1@weldelin.sd", text(v, R.id.txtEmail));
+        assertEquals("Ahmed Van 1", StandIn.text(v, R.id.txtName));
+        assertEquals("Van", StandIn.text(v, R.id.txtType));
+        assertEquals("Sudan", StandIn.text(v, R.id.txtCountry));
+        assertEquals("van1@weldelin.sd", StandIn.text(v, R.id.txtEmail));
         v.findViewById(R.id.ivEdit).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.llEdit).getVisibility());
 
@@ -314,6 +297,6 @@ public class VanListsTest {
         activity = StandIn.loginAs("van1", "van123");
         assertEquals("Ahmed Hassan", pref.getString("username", null));
         assertEquals("0912000002", pref.getString("mobile", null));
-        assertEquals("Omdurman", text(open("Profile").getView(), R.id.txtLocation));
+        assertEquals("Omdurman", StandIn.text(StandIn.open(activity, "Profile").getView(), R.id.txtLocation));
     }
 }

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,7 +203,7 @@ public class VanSellingFlowTest {
 
         row(groups, 0).findViewById(R.id.txtAddmore).performClick();
         assertEquals("Gents", ((FootwearFragment) StandIn.shown(activity)).getArguments().getString("type"));
-        menu("Cart");
+        StandIn.open(activity, "Cart");
         row(StandIn.shown(activity).getView().findViewById(R.id.rv_cart), 0).findViewById(R.id.txtSave).performClick();
         assertTrue(StandIn.shown(activity) instanceof CartFragment);
     }
@@ -377,15 +376,6 @@ public class VanSellingFlowTest {
         for (int i = 0; i < 2; i++) scanTyped(StandIn.shown(activity).getView().findViewById(R.id.rv_cart), i, "8902000" + (i + 1));
         row(StandIn.shown(activity).getView().findViewById(R.id.rv_cart), 1).findViewById(R.id.txtSave).performClick();
         return (PaymentFragment) StandIn.shown(activity);
-    }
-
-    /** Selects the options menu item with that title, as the app's menu lists it. */
-    private void menu(String title) {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().equals(title)) activity.onOptionsItemSelected(menu.getItem(i));
-        }
     }
 
     private static JsonObject last(JsonArray array) {
