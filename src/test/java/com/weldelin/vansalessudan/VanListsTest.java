@@ -73,10 +73,15 @@ public class VanListsTest {
         return holder.itemView;
     }
 
-    /** Scrolls to the end of the list and waits until it holds count rows. */
+    /**
+     * Scrolls to the end of the list until it holds count rows; the scroll is repeated because a
+     * screen's second first-page load may replace the adapter meanwhile.
+     */
     private static void scrollTo(RecyclerView rv, int count) {
-        rv.scrollBy(0, 100000);
-        StandIn.waitFor(count + " rows after scrolling", () -> rv.getAdapter().getItemCount() == count);
+        StandIn.waitFor(count + " rows after scrolling", () -> {
+            rv.scrollBy(0, 100000);
+            return rv.getAdapter().getItemCount() == count;
+        });
     }
 
     /** Picks a date with the screen's date picker (month 1-12). */
