@@ -51,7 +51,7 @@ public class CreditsTest {
 
     private RecyclerView openCredits() throws InterruptedException {
         RecyclerView rv = ((CreditsFragment) StandIn.open(activity, "Credits")).getView().findViewById(R.id.rvCredits);
-        rows(rv);
+        StandIn.rows(rv);
         return rv;
     }
 
@@ -66,14 +66,6 @@ public class CreditsTest {
         v.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return v;
-    }
-
-    /** Waits for the list and for any load-more to end (no loading row left); returns the row count. */
-    private static int rows(RecyclerView rv) throws InterruptedException {
-        StandIn.waitFor("the list", () -> rv.getAdapter() != null);
-        Thread.sleep(300);
-        StandIn.waitFor("load-more to end", () -> rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1) != 0);
-        return rv.getAdapter().getItemCount();
     }
 
     private void pickDate(int opener, int year, int month, int day) {
@@ -100,20 +92,20 @@ public class CreditsTest {
         assertEquals("Credit Days:19", StandIn.text(row(rv, 0), R.id.tvCount));
         assertEquals("750.00", StandIn.text(row(rv, 0), R.id.tvAmount));
         row(rv, rv.getAdapter().getItemCount() - 1);
-        assertEquals(11, rows(rv));
+        assertEquals(11, StandIn.rows(rv));
         assertEquals("CB1002", StandIn.text(row(rv, 10), R.id.tvCode));
 
         View v = StandIn.shown(activity).getView();
         ((EditText) v.findViewById(R.id.etSearch)).setText("ibrahim");
         click(R.id.ivSearch);
-        assertEquals(1, rows(rv));
+        assertEquals(1, StandIn.rows(rv));
         assertEquals("CB1002", StandIn.text(row(rv, 0), R.id.tvCode));
 
         ((EditText) v.findViewById(R.id.etSearch)).setText("");
         pickDate(R.id.llfromdate, 2024, 3, 15);
         pickDate(R.id.lltodate, 2024, 3, 30);
         click(R.id.ivSearch);
-        assertEquals(1, rows(rv));
+        assertEquals(1, StandIn.rows(rv));
         assertEquals("CB1001", StandIn.text(row(rv, 0), R.id.tvCode));
         assertEquals("04/20/2024", StandIn.text(row(rv, 0), R.id.tvDate));
     }

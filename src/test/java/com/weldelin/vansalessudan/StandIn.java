@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldelin.vansalessudan.Activity.LoginActivity;
 import com.weldelin.vansalessudan.Activity.MainActivity;
@@ -102,6 +103,14 @@ public final class StandIn {
     /** The text of the TextView with this id inside parent. */
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the list and for any load-more to end (no loading row left); returns the row count. */
+    public static int rows(RecyclerView rv) throws InterruptedException {
+        waitFor("the list", () -> rv.getAdapter() != null);
+        Thread.sleep(300);
+        waitFor("load-more to end", () -> rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1) != 0);
+        return rv.getAdapter().getItemCount();
     }
 
     /** The fragment shown in fl_container once pending transactions have run. */

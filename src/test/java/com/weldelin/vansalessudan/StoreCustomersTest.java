@@ -49,14 +49,6 @@ public class StoreCustomersTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** Waits for the list and for any load-more to end (no loading row left); returns the row count. */
-    private static int rows(RecyclerView rv) throws InterruptedException {
-        StandIn.waitFor("the list", () -> rv.getAdapter() != null);
-        Thread.sleep(300);
-        StandIn.waitFor("load-more to end", () -> rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1) != 0);
-        return rv.getAdapter().getItemCount();
-    }
-
     /** Picks the n-th van/shop of store_getvan.aspx in the ShopVanDialog the tap opens. */
     private void pick(View opener, int n) {
         opener.performClick();
@@ -74,19 +66,19 @@ public class StoreCustomersTest {
         }
         CustomerFragment customers = (CustomerFragment) StandIn.open(activity, "Customers");
         RecyclerView rv = customers.getView().findViewById(R.id.rvList);
-        rows(rv);
+        StandIn.rows(rv);
         assertEquals("Mohamed Ali", StandIn.text(row(rv, 0), R.id.txtName));
         assertEquals("Retailer/Ahmed Van 1", StandIn.text(row(rv, 0), R.id.txtType));
         row(rv, rv.getAdapter().getItemCount() - 1);
-        assertEquals(12, rows(rv));
+        assertEquals(12, StandIn.rows(rv));
         assertEquals("Extra 7", StandIn.text(row(rv, 11), R.id.txtName));
 
         pick(customers.getView().findViewById(R.id.txtShop), 0);
-        assertEquals(1, rows(rv));
+        assertEquals(1, StandIn.rows(rv));
         assertEquals("Ahmed Van 1", StandIn.text(customers.getView(), R.id.txtShop));
         assertEquals("Mohamed Ali", StandIn.text(row(rv, 0), R.id.txtName));
         pick(customers.getView().findViewById(R.id.txtShop), 2);
-        assertEquals(1, rows(rv));
+        assertEquals(1, StandIn.rows(rv));
         assertEquals("Amna Yousif", StandIn.text(row(rv, 0), R.id.txtName));
     }
 
@@ -102,11 +94,11 @@ public class StoreCustomersTest {
         assertEquals(View.GONE, v.findViewById(R.id.rlNodata).getVisibility());
 
         pick(v.findViewById(R.id.llShop), 0);
-        assertEquals(4, rows(rv));
+        assertEquals(4, StandIn.rows(rv));
         assertEquals("Ahmed Van 1", StandIn.text(v, R.id.txtShop));
         assertEquals("SL1003", StandIn.text(row(rv, 0), R.id.tvCode));
         pick(v.findViewById(R.id.llShop), 2);
-        assertEquals(1, rows(rv));
+        assertEquals(1, StandIn.rows(rv));
         assertEquals("SL1005", StandIn.text(row(rv, 0), R.id.tvCode));
     }
 }

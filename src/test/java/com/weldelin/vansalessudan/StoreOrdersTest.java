@@ -65,14 +65,6 @@ public class StoreOrdersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the list and for any load-more to end (no loading row left); returns the row count. */
-    private static int rows(RecyclerView rv) throws InterruptedException {
-        StandIn.waitFor("the list", () -> rv.getAdapter() != null);
-        Thread.sleep(300);
-        StandIn.waitFor("load-more to end", () -> rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1) != 0);
-        return rv.getAdapter().getItemCount();
-    }
-
     private void pickDate(int opener, int year, int month, int day) {
         click(opener);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -91,7 +83,7 @@ public class StoreOrdersTest {
     private RecyclerView addToCart(int pos, String orderNo) throws InterruptedException {
         OrderfromAdmin orders = (OrderfromAdmin) StandIn.open(activity, "Orders");
         RecyclerView rv = orders.getView().findViewById(R.id.rvOrder);
-        rows(rv);
+        StandIn.rows(rv);
         assertEquals(orderNo, StandIn.text(row(rv, pos), R.id.tvArtno));
         row(rv, pos).findViewById(R.id.tvAddcart).performClick();
         assertTrue(StandIn.shown(activity) instanceof ItemsGroupviewFragment);
@@ -124,7 +116,7 @@ public class StoreOrdersTest {
         OrderfromAdmin orders = (OrderfromAdmin) StandIn.open(activity, "Orders");
         View v = orders.getView();
         RecyclerView rv = v.findViewById(R.id.rvOrder);
-        assertEquals(3, rows(rv));
+        assertEquals(3, StandIn.rows(rv));
         assertEquals("ORD1003", StandIn.text(row(rv, 0), R.id.tvArtno));
         assertEquals("Amna Yousif", StandIn.text(row(rv, 0), R.id.tvName));
         assertEquals("05/09/2024", StandIn.text(row(rv, 0), R.id.tvDate));
@@ -132,7 +124,7 @@ public class StoreOrdersTest {
 
         ((EditText) v.findViewById(R.id.edtSearch)).setText("fatima");
         click(R.id.ivSearch);
-        assertEquals(1, rows(rv));
+        assertEquals(1, StandIn.rows(rv));
         assertEquals("ORD1002", StandIn.text(row(rv, 0), R.id.tvArtno));
 
         ((EditText) v.findViewById(R.id.edtSearch)).setText("");
@@ -140,7 +132,7 @@ public class StoreOrdersTest {
         pickDate(R.id.lltodate, 2024, 4, 6);
         assertEquals("05/02/24", StandIn.text(v, R.id.tvfromdate));
         click(R.id.ivSearch);
-        assertEquals(2, rows(rv));
+        assertEquals(2, StandIn.rows(rv));
         assertEquals("ORD1002", StandIn.text(row(rv, 0), R.id.tvArtno));
         assertEquals("ORD1001", StandIn.text(row(rv, 1), R.id.tvArtno));
 
