@@ -55,12 +55,6 @@ public class CreditsTest {
         return rv;
     }
 
-    private static View row(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private View click(int id) {
         View v = StandIn.shown(activity).getView();
         v.findViewById(id).performClick();
@@ -86,35 +80,35 @@ public class CreditsTest {
                     .execute().body().getStatus().get(0).getStatus());
         }
         RecyclerView rv = openCredits();
-        assertEquals("CB1011", StandIn.text(row(rv, 0), R.id.tvCode));
-        assertEquals("Mohamed Ali", StandIn.text(row(rv, 0), R.id.tvName));
-        assertEquals("0912345671", StandIn.text(row(rv, 0), R.id.tvMobile));
-        assertEquals("Credit Days:19", StandIn.text(row(rv, 0), R.id.tvCount));
-        assertEquals("750.00", StandIn.text(row(rv, 0), R.id.tvAmount));
-        row(rv, rv.getAdapter().getItemCount() - 1);
+        assertEquals("CB1011", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvCode));
+        assertEquals("Mohamed Ali", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvName));
+        assertEquals("0912345671", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvMobile));
+        assertEquals("Credit Days:19", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvCount));
+        assertEquals("750.00", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvAmount));
+        StandIn.shownRow(rv, rv.getAdapter().getItemCount() - 1);
         assertEquals(11, StandIn.rows(rv));
-        assertEquals("CB1002", StandIn.text(row(rv, 10), R.id.tvCode));
+        assertEquals("CB1002", StandIn.text(StandIn.shownRow(rv, 10), R.id.tvCode));
 
         View v = StandIn.shown(activity).getView();
         ((EditText) v.findViewById(R.id.etSearch)).setText("ibrahim");
         click(R.id.ivSearch);
         assertEquals(1, StandIn.rows(rv));
-        assertEquals("CB1002", StandIn.text(row(rv, 0), R.id.tvCode));
+        assertEquals("CB1002", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvCode));
 
         ((EditText) v.findViewById(R.id.etSearch)).setText("");
         pickDate(R.id.llfromdate, 2024, 3, 15);
         pickDate(R.id.lltodate, 2024, 3, 30);
         click(R.id.ivSearch);
         assertEquals(1, StandIn.rows(rv));
-        assertEquals("CB1001", StandIn.text(row(rv, 0), R.id.tvCode));
-        assertEquals("04/20/2024", StandIn.text(row(rv, 0), R.id.tvDate));
+        assertEquals("CB1001", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvCode));
+        assertEquals("04/20/2024", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvDate));
     }
 
     @Test
     public void payingABillNeedsAPaymentTypeAndSettlesIt() throws Exception {
         RecyclerView rv = openCredits();
         assertEquals(2, rv.getAdapter().getItemCount());
-        row(rv, 0).findViewById(R.id.llContainer).performClick();
+        StandIn.shownRow(rv, 0).findViewById(R.id.llContainer).performClick();
         CreditPaymentFragment pay = (CreditPaymentFragment) StandIn.shown(activity);
         EditText days = pay.getView().findViewById(R.id.edtcredit);
         assertEquals("3200.00", StandIn.text(pay.getView(), R.id.tvTotal));
@@ -131,6 +125,6 @@ public class CreditsTest {
 
         rv = openCredits();
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals("CB1002", StandIn.text(row(rv, 0), R.id.tvCode));
+        assertEquals("CB1002", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvCode));
     }
 }

@@ -105,6 +105,13 @@ public final class StandIn {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** The item view the list shows at this position, scrolled into place. */
+    public static View shownRow(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Waits for the list and for any load-more to end (no loading row left); returns the row count. */
     public static int rows(RecyclerView rv) throws InterruptedException {
         waitFor("the list", () -> rv.getAdapter() != null);

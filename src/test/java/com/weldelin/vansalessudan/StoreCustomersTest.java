@@ -43,18 +43,12 @@ public class StoreCustomersTest {
         server.stop();
     }
 
-    private static View row(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     /** Picks the n-th van/shop of store_getvan.aspx in the ShopVanDialog the tap opens. */
     private void pick(View opener, int n) {
         opener.performClick();
         StandIn.waitFor("ShopVanDialog", () -> activity.getSupportFragmentManager().findFragmentByTag("retailer") != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("retailer");
-        row((RecyclerView) dialog.getDialog().findViewById(R.id.rvShopvan), n).findViewById(R.id.llContainer).performClick();
+        StandIn.shownRow((RecyclerView) dialog.getDialog().findViewById(R.id.rvShopvan), n).findViewById(R.id.llContainer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -67,19 +61,19 @@ public class StoreCustomersTest {
         CustomerFragment customers = (CustomerFragment) StandIn.open(activity, "Customers");
         RecyclerView rv = customers.getView().findViewById(R.id.rvList);
         StandIn.rows(rv);
-        assertEquals("Mohamed Ali", StandIn.text(row(rv, 0), R.id.txtName));
-        assertEquals("Retailer/Ahmed Van 1", StandIn.text(row(rv, 0), R.id.txtType));
-        row(rv, rv.getAdapter().getItemCount() - 1);
+        assertEquals("Mohamed Ali", StandIn.text(StandIn.shownRow(rv, 0), R.id.txtName));
+        assertEquals("Retailer/Ahmed Van 1", StandIn.text(StandIn.shownRow(rv, 0), R.id.txtType));
+        StandIn.shownRow(rv, rv.getAdapter().getItemCount() - 1);
         assertEquals(12, StandIn.rows(rv));
-        assertEquals("Extra 7", StandIn.text(row(rv, 11), R.id.txtName));
+        assertEquals("Extra 7", StandIn.text(StandIn.shownRow(rv, 11), R.id.txtName));
 
         pick(customers.getView().findViewById(R.id.txtShop), 0);
         assertEquals(1, StandIn.rows(rv));
         assertEquals("Ahmed Van 1", StandIn.text(customers.getView(), R.id.txtShop));
-        assertEquals("Mohamed Ali", StandIn.text(row(rv, 0), R.id.txtName));
+        assertEquals("Mohamed Ali", StandIn.text(StandIn.shownRow(rv, 0), R.id.txtName));
         pick(customers.getView().findViewById(R.id.txtShop), 2);
         assertEquals(1, StandIn.rows(rv));
-        assertEquals("Amna Yousif", StandIn.text(row(rv, 0), R.id.txtName));
+        assertEquals("Amna Yousif", StandIn.text(StandIn.shownRow(rv, 0), R.id.txtName));
     }
 
     @Test
@@ -96,9 +90,9 @@ public class StoreCustomersTest {
         pick(v.findViewById(R.id.llShop), 0);
         assertEquals(4, StandIn.rows(rv));
         assertEquals("Ahmed Van 1", StandIn.text(v, R.id.txtShop));
-        assertEquals("SL1003", StandIn.text(row(rv, 0), R.id.tvCode));
+        assertEquals("SL1003", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvCode));
         pick(v.findViewById(R.id.llShop), 2);
         assertEquals(1, StandIn.rows(rv));
-        assertEquals("SL1005", StandIn.text(row(rv, 0), R.id.tvCode));
+        assertEquals("SL1005", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvCode));
     }
 }

@@ -54,12 +54,6 @@ public class StoreOrdersTest {
         server.stop();
     }
 
-    private static View row(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private void click(int id) {
         StandIn.shown(activity).getView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,30 +78,30 @@ public class StoreOrdersTest {
         OrderfromAdmin orders = (OrderfromAdmin) StandIn.open(activity, "Orders");
         RecyclerView rv = orders.getView().findViewById(R.id.rvOrder);
         StandIn.rows(rv);
-        assertEquals(orderNo, StandIn.text(row(rv, pos), R.id.tvArtno));
-        row(rv, pos).findViewById(R.id.tvAddcart).performClick();
+        assertEquals(orderNo, StandIn.text(StandIn.shownRow(rv, pos), R.id.tvArtno));
+        StandIn.shownRow(rv, pos).findViewById(R.id.tvAddcart).performClick();
         assertTrue(StandIn.shown(activity) instanceof ItemsGroupviewFragment);
         return StandIn.shown(activity).getView().findViewById(R.id.rv_cart);
     }
 
     /** From the grouped cart to CartFragment; scans each row with the given barcode; proceeds. */
     private void scanAllAndProceed(RecyclerView grouped, String... barcodes) {
-        row(grouped, grouped.getAdapter().getItemCount() - 1).findViewById(R.id.txtSave).performClick();
+        StandIn.shownRow(grouped, grouped.getAdapter().getItemCount() - 1).findViewById(R.id.txtSave).performClick();
         for (int i = 0; i < barcodes.length; i++) {
             RecyclerView rv = ((CartFragment) StandIn.shown(activity)).getView().findViewById(R.id.rv_cart);
             assertEquals(barcodes.length, rv.getAdapter().getItemCount());
             if (i == 0) {
-                row(rv, barcodes.length - 1).findViewById(R.id.txtSave).performClick();
+                StandIn.shownRow(rv, barcodes.length - 1).findViewById(R.id.txtSave).performClick();
                 assertEquals("Please scan all items", StandIn.waitForToast());
             }
-            row(rv, i).findViewById(R.id.tvScan).performClick();
+            StandIn.shownRow(rv, i).findViewById(R.id.tvScan).performClick();
             ScanFragment scan = (ScanFragment) StandIn.shown(activity);
             ((EditText) scan.getView().findViewById(R.id.edtCode)).setText(barcodes[i]);
             click(R.id.txtSave);
             StandIn.waitFor("the scan of " + barcodes[i], () -> StandIn.shown(activity) instanceof CartFragment);
         }
         RecyclerView rv = StandIn.shown(activity).getView().findViewById(R.id.rv_cart);
-        row(rv, barcodes.length - 1).findViewById(R.id.txtSave).performClick();
+        StandIn.shownRow(rv, barcodes.length - 1).findViewById(R.id.txtSave).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -117,15 +111,15 @@ public class StoreOrdersTest {
         View v = orders.getView();
         RecyclerView rv = v.findViewById(R.id.rvOrder);
         assertEquals(3, StandIn.rows(rv));
-        assertEquals("ORD1003", StandIn.text(row(rv, 0), R.id.tvArtno));
-        assertEquals("Amna Yousif", StandIn.text(row(rv, 0), R.id.tvName));
-        assertEquals("05/09/2024", StandIn.text(row(rv, 0), R.id.tvDate));
-        assertEquals("3", StandIn.text(row(rv, 2), R.id.tvQty));
+        assertEquals("ORD1003", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvArtno));
+        assertEquals("Amna Yousif", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvName));
+        assertEquals("05/09/2024", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvDate));
+        assertEquals("3", StandIn.text(StandIn.shownRow(rv, 2), R.id.tvQty));
 
         ((EditText) v.findViewById(R.id.edtSearch)).setText("fatima");
         click(R.id.ivSearch);
         assertEquals(1, StandIn.rows(rv));
-        assertEquals("ORD1002", StandIn.text(row(rv, 0), R.id.tvArtno));
+        assertEquals("ORD1002", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvArtno));
 
         ((EditText) v.findViewById(R.id.edtSearch)).setText("");
         pickDate(R.id.llfromdate, 2024, 4, 2);
@@ -133,10 +127,10 @@ public class StoreOrdersTest {
         assertEquals("05/02/24", StandIn.text(v, R.id.tvfromdate));
         click(R.id.ivSearch);
         assertEquals(2, StandIn.rows(rv));
-        assertEquals("ORD1002", StandIn.text(row(rv, 0), R.id.tvArtno));
-        assertEquals("ORD1001", StandIn.text(row(rv, 1), R.id.tvArtno));
+        assertEquals("ORD1002", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvArtno));
+        assertEquals("ORD1001", StandIn.text(StandIn.shownRow(rv, 1), R.id.tvArtno));
 
-        row(rv, 1).findViewById(R.id.tvName).performClick();
+        StandIn.shownRow(rv, 1).findViewById(R.id.tvName).performClick();
         CustomerDetailsFragment details = (CustomerDetailsFragment) StandIn.shown(activity);
         StandIn.waitFor("the customer", () -> StandIn.text(details.getView(), R.id.txtName).equals("Mohamed Ali"));
         assertEquals("retailer", StandIn.text(details.getView(), R.id.txtType));
@@ -152,9 +146,9 @@ public class StoreOrdersTest {
         assertEquals("6", StandIn.text(activity.getWindow().getDecorView(), R.id.tvCartCount));
         assertEquals("101", PreferenceManager.getDefaultSharedPreferences(activity).getString("customerid", null));
         assertEquals(2, grouped.getAdapter().getItemCount());
-        assertEquals("Article:L201", StandIn.text(row(grouped, 1), R.id.txtArticle));
-        assertEquals("Qty:3", StandIn.text(row(grouped, 1), R.id.txtQuantity));
-        assertEquals(View.VISIBLE, row(grouped, 1).findViewById(R.id.txtAddmore).getVisibility());
+        assertEquals("Article:L201", StandIn.text(StandIn.shownRow(grouped, 1), R.id.txtArticle));
+        assertEquals("Qty:3", StandIn.text(StandIn.shownRow(grouped, 1), R.id.txtQuantity));
+        assertEquals(View.VISIBLE, StandIn.shownRow(grouped, 1).findViewById(R.id.txtAddmore).getVisibility());
 
         scanAllAndProceed(grouped, "89010009", "89010010", "89010011", "89010012", "89010053", "89010054");
         PaymentFragment payment = (PaymentFragment) StandIn.shown(activity);
@@ -201,7 +195,7 @@ public class StoreOrdersTest {
     @Test
     public void paymentReceivedOrderIsSavedOnceAllRowsAreScanned() throws Exception {
         RecyclerView grouped = addToCart(0, "ORD1003");
-        assertEquals(View.GONE, row(grouped, 0).findViewById(R.id.txtAddmore).getVisibility());
+        assertEquals(View.GONE, StandIn.shownRow(grouped, 0).findViewById(R.id.txtAddmore).getVisibility());
         scanAllAndProceed(grouped, "89010077", "89010078", "89010079", "89010080");
         StandIn.waitFor("the sale", () -> StandIn.shown(activity) instanceof SuccessFragment);
 
