@@ -105,10 +105,13 @@ public final class StandIn {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The item view the list shows at this position, scrolled into place. */
+    /** The item view the list shows at this position, scrolled into place once a late reply has settled. */
     public static View shownRow(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("row " + position, () -> {
+            rv.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            return rv.findViewHolderForAdapterPosition(position) != null;
+        });
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 

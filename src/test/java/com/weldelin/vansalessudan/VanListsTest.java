@@ -214,6 +214,18 @@ public class VanListsTest {
         assertEquals("IC20009", StandIn.text(row(lines, 0), R.id.tvBarcode));
     }
 
+    @Test
+    public void oneScrollAfterTheReloadAsksOnlyTheCurrentListForTheNextPage() throws InterruptedException {
+        // The screen loads its first page twice, so a second adapter replaces the first.
+        RecyclerView rv = StandIn.open(activity, "Transfers").getView().findViewById(R.id.rvstock);
+        assertEquals(10, StandIn.rows(rv));
+        rv.scrollBy(0, 100000);
+        assertEquals(20, StandIn.rows(rv));
+        for (int i = 0; i < 20; i++) {
+            assertEquals("TR" + (1025 - i), StandIn.text(row(rv, i), R.id.tvCode));
+        }
+    }
+
     /** Saves a one-item sale the way PaymentFragment sends it (a normal sale paid in cash). */
     private void sell(String barcode, String artNo, String type, String color, String size, String price) throws Exception {
         String data = barcode + "~" + artNo + "~" + type + "~" + color + "~" + price + "~" + price + "~.5~" + size + "~CASH~Paid at shop";

@@ -1,6 +1,7 @@
 package com.weldelin.vansalessudan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,25 @@ public class VanSellingFlowTest {
 
         added.findViewById(R.id.btnProceed).performClick();
         assertTrue(StandIn.shown(activity) instanceof ItemsGroupviewFragment);
+    }
+
+    @Test
+    public void laterAddsCountTheCartOnceSoTheStockLeftCanStillBeAdded() {
+        View v = pickCustomer("Mohamed").getView();
+        v.findViewById(R.id.iv_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llLadies).performClick();
+        showing(v, "L201", null);
+        v.findViewById(R.id.iv_right_arrow).performClick();
+        showing(v, "L202", null);
+        // L202: 4 shoes in the van = 2 pairs; half a pair twice leaves one pair to add
+        quantity(v, 1, 0);
+        ShadowDialog.getLatestDialog().cancel();
+        quantity(v, 1, 0);
+        ShadowDialog.getLatestDialog().cancel();
+        quantity(v, 2, 0);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(4, cart().size());
+        assertEquals("2.0", cart().get(0).getTotalqty());
     }
 
     @Test

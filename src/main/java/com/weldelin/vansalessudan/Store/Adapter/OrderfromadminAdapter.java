@@ -64,6 +64,7 @@ public class OrderfromadminAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
                         .getLayoutManager();
 
+                recyclerView.clearOnScrollListeners();
                 recyclerView
                         .addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override

@@ -66,6 +66,7 @@ public class SalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             System.out.println("workssss11111");
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -80,6 +80,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 System.out.println("workssss11111");
                 final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

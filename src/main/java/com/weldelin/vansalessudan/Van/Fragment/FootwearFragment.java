@@ -333,8 +333,8 @@ public class FootwearFragment extends Fragment implements View.OnClickListener {
                             Toast.makeText(getActivity(), "Stock Unavailable", Toast.LENGTH_SHORT).show();
                         } else {
                             // The stock is reduced by what is already in the cart before the new
-                            // amount is checked against it. Line 342 adds it back when the check
-                            // fails, so the field is left as it was.
+                            // amount is checked against it, and added back on both branches, so
+                            // the field is left as it was.
                             itemQuantity = itemQuantity - halfPairCount;
                             Double minAddQty = Double.valueOf(number.getText().toString());
                             if (minAddQty <= itemQuantity) {
@@ -384,6 +384,7 @@ public class FootwearFragment extends Fragment implements View.OnClickListener {
                                     productListRealm.setQuantyity(".5");
                                     RealmObj.commitTransaction();
                                 }
+                                itemQuantity = itemQuantity + halfPairCount;
                                 _funCustomDialog();
                             } else {
                                 itemQuantity = itemQuantity + halfPairCount;
