@@ -30,6 +30,10 @@ public final class Realm {
         return new Realm();
     }
 
+    /** Ends this instance's use; the in-memory store holds no file or native handle to release. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(clazz);
     }

@@ -15,6 +15,9 @@ import android.widget.EditText;
 
 import com.weldelin.vansalessudan.Activity.LoginActivity;
 import com.weldelin.vansalessudan.Activity.MainActivity;
+import com.weldelin.vansalessudan.Interface.APIinterface;
+import com.weldelin.vansalessudan.Interface.ApiClient;
+import com.weldelin.vansalessudan.Pojo.loginPojo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit2.Response;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +85,12 @@ public class LoginTest {
                 .putString("userid", "2").commit();
         LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void userDetailsReachesTheServerWithoutFields() throws Exception {
+        Response<loginPojo> reply = ApiClient.getClient().create(APIinterface.class).userDetails().execute();
+        assertTrue(reply.isSuccessful());
+        assertEquals("Enter username and password", reply.body().getMessage());
     }
 }

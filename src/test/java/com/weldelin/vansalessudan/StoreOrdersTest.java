@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import stubserver.StubServer;
 
 /** Job 20: orders from admin, customer details, and the cart flow by the order's payment status. */
@@ -42,6 +44,7 @@ public class StoreOrdersTest {
 
     private StubServer server;
     private MainActivity activity;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
@@ -52,6 +55,7 @@ public class StoreOrdersTest {
     @After
     public void tearDown() {
         server.stop();
+        Locale.setDefault(locale);
     }
 
     private void click(int id) {
@@ -141,6 +145,8 @@ public class StoreOrdersTest {
 
     @Test
     public void immediateOrderFillsTheCartWithHalfPairsAndIsPaidThroughPayment() throws Exception {
+        // The device writes decimals with a comma; the total sent to the server keeps its point.
+        Locale.setDefault(Locale.GERMANY);
         RecyclerView grouped = addToCart(2, "ORD1001");
         assertEquals("4600.0", StandIn.text(activity.getWindow().getDecorView(), R.id.tvAmount));
         assertEquals("6", StandIn.text(activity.getWindow().getDecorView(), R.id.tvCartCount));

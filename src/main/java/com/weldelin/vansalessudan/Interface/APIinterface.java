@@ -31,7 +31,10 @@ import retrofit2.http.POST;
  */
 public interface APIinterface {
 
-    @FormUrlEncoded
+    /**
+     * Sends no fields, so it is not form-encoded: Retrofit refuses a form-encoded method without
+     * any field.
+     */
     @POST("login.aspx")
     Call<loginPojo> userDetails();
 

@@ -86,7 +86,7 @@ public class CreditPaymentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             vh = new CreditPaymentAdapter.ViewHolder(v);
         } else {
-            v = LayoutInflater.from(mContext).inflate(R.layout.bottom_progress, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_progress, parent, false);
 
             vh = new CreditPaymentAdapter.ProgressViewHolder(v);
         }

@@ -82,7 +82,7 @@ public class CustomerAdapter extends RecyclerView.Adapter< RecyclerView.ViewHold
 
             vh = new CustomerAdapter.ViewHolder(v);
         } else {
-            v = LayoutInflater.from(activity).inflate(R.layout.bottom_progress, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_progress, parent, false);
 
             vh = new CustomerAdapter.ProgressViewHolder(v);
         }

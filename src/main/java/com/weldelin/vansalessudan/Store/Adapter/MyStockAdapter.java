@@ -80,7 +80,7 @@ public class MyStockAdapter extends RecyclerView.Adapter< RecyclerView.ViewHolde
 
             vh = new MyStockAdapter.ViewHolder(v);
         } else {
-            v = LayoutInflater.from(activity).inflate(R.layout.bottom_progress, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_progress, parent, false);
 
             vh = new MyStockAdapter.ProgressViewHolder(v);
         }

@@ -104,7 +104,7 @@ public class OrderfromadminAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             vh = new OrderfromadminAdapter.ViewHolder(v);
 
         } else {
-            View v = LayoutInflater.from(activity).inflate(R.layout.bottom_progress, viewGroup, false);
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bottom_progress, viewGroup, false);
 
             vh = new ProgressViewHolder(v);
         }
@@ -127,10 +127,13 @@ public class OrderfromadminAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.tvName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Only the first detail's customer id is used; a request without details names
+                    // no customer, so nothing opens.
+                    if (requestData.get(position).getDetails().isEmpty()) {
+                        return;
+                    }
                     Fragment dialogfragment = new CustomerDetailsFragment();
                     Bundle arg = new Bundle();
-                    // Only the first detail's customer id is used, so an empty details list throws
-                    // here.
                     arg.putString("custId", requestData.get(position).getDetails().get(0).getCustomerid());
                     dialogfragment.setArguments(arg);
                     fragmentManager

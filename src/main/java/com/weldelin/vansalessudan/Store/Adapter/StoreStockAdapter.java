@@ -84,7 +84,7 @@ public class StoreStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             vh = new ViewHolder(v);
         } else {
-            View v = LayoutInflater.from(mContext).inflate(R.layout.bottom_progress, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_progress, parent, false);
 
             vh = new ProgressViewHolder(v);
         }

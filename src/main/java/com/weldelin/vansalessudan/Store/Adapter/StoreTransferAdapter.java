@@ -81,7 +81,7 @@ public class StoreTransferAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             vh = new ViewHolder(v);
         } else {
-            View v = LayoutInflater.from(mContext).inflate(R.layout.bottom_progress, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_progress, parent, false);
 
             vh = new ProgressViewHolder(v);
         }

@@ -61,6 +61,7 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
     private EditText etSearch;
     private ImageView ivSearch;
     private Creditpayment responseVal;
+    private String pageFromdate = "", pageTodate = "", pageKeyword = "";
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -146,9 +147,9 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.lltodate:
                 DatePickerDialog to= new DatePickerDialog(getActivity(),todate,
-                        myCalendar.get(Calendar.YEAR),
-                        myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
+                        myToCalendar.get(Calendar.YEAR),
+                        myToCalendar.get(Calendar.MONTH),
+                        myToCalendar.get(Calendar.DAY_OF_MONTH));
                 to.show();
                 break;
             case R.id.ivSearch:
@@ -209,6 +210,11 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
         showProgressDialog();
         // Every full reload restarts paging at 1. Page and page size go to the API as strings.
         currentPage=1;
+        // Later pages keep this search's dates and search text, even if they change
+        // before the next scroll.
+        pageFromdate = tvfromdate.getText().toString();
+        pageTodate = tvtodate.getText().toString();
+        pageKeyword = etSearch.getText().toString();
         Call<Creditpayment> call=apiClient.PendingCreditPayment(userid,tvfromdate.getText().toString(),tvtodate.getText().toString(),""+currentPage,"10",etSearch.getText().toString());
         System.out.println("userid"+userid);
         System.out.println("userid"+userid);
@@ -265,7 +271,9 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onFailure(Call<Creditpayment> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -277,10 +285,15 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
     private int currentPage = 0;
     private void getMoreProductview(int currpage){
         String page = Integer.toString(currpage);
-        Call<Creditpayment> call=apiClient.PendingCreditPayment(userid,tvfromdate.getText().toString(),tvtodate.getText().toString(),""+page,"10",etSearch.getText().toString());
+        Call<Creditpayment> call=apiClient.PendingCreditPayment(userid,pageFromdate,pageTodate,""+page,"10",pageKeyword);
+        // A reply for a list that a newer search has replaced is dropped.
+        final CreditPaymentAdapter pageAdapter = adapter;
         call.enqueue(new Callback<Creditpayment>() {
             @Override
             public void onResponse(Call<Creditpayment> call, Response<Creditpayment> response) {
+                if (rvCredits.getAdapter() != pageAdapter) {
+                    return;
+                }
                 // Every loading placeholder is removed before anything else, even when the reply
                 // is unsuccessful, so the spinner row never stays.
                 while (responseVal.getData().contains(null)){
@@ -301,7 +314,17 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<Creditpayment> call, Throwable t) {
-
+                if (rvCredits.getAdapter() != pageAdapter) {
+                    return;
+                }
+                // The loading row goes and the same page is asked for again on the next scroll.
+                responseVal.getData().remove(null);
+                adapter.notifyDataSetChanged();
+                currentPage = currpage - 1;
+                adapter.setLoaded();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -68,11 +68,14 @@ public class CustomerDetailsFragment extends Fragment {
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
                     // Only the first entry in the returned data is shown.
-                    if (response.body().getStatus()) {
+                    if (response.body().getStatus() && !response.body().getData().isEmpty()) {
                         txtName.setText(response.body().getData().get(0).getName());
                         txtType.setText(response.body().getData().get(0).getType());
                         txtPhone.setText(response.body().getData().get(0).getMobile());
                         txtEmail.setText(response.body().getData().get(0).getEmail());
+                        // The reply has no country, and its location is the customer's.
+                        txtCountry.setText("");
+                        txtLocation.setText(response.body().getData().get(0).getLocation());
                         // The address row shows the location field. The row is hidden when that
                         // field is null or empty.
                         if (response.body().getData().get(0).getLocation()!=null &&
@@ -89,18 +92,23 @@ public class CustomerDetailsFragment extends Fragment {
                         }else {
                             llEmail.setVisibility(View.GONE);
                         }
-
-
-
-
+                        return;
                     }
+                }
+                // Without a customer in the reply, the user's own details are not shown as theirs.
+                scrollView.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Invalid Customer", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<CustomerData> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                scrollView.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -115,6 +123,12 @@ public class CustomerDetailsFragment extends Fragment {
             pDialog.setCancelable(true);
         }
         pDialog.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissProgressDialog();
     }
 
     private void dismissProgressDialog() {
@@ -151,8 +165,8 @@ public class CustomerDetailsFragment extends Fragment {
         phone = pref.getString("mobile", null);
         location = pref.getString("location", null);
 
-        // These stored values stay visible until the customer reply replaces them, or for good if
-        // the request fails.
+        // These stored values stay visible until the customer reply replaces them; if the request
+        // fails they are hidden.
         txtName.setText(name);
         txtType.setText(type);
         txtCountry.setText(country);

@@ -153,7 +153,9 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<StoreCustomerPojo> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -163,9 +165,14 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
      */
     private void getMoreProductview(int currentPage) {
         String indexPagination = Integer.toString(currentPage);
+        // A reply for a list that a newer search has replaced is dropped.
+        final CustomerAdapter pageAdapter = adapter;
         apiClient.Getstorecustomer(userId, indexPagination, "10", storeid).enqueue(new Callback<StoreCustomerPojo>() {
             @Override
             public void onResponse(Call<StoreCustomerPojo> call, Response<StoreCustomerPojo> response) {
+                if (rvList.getAdapter() != pageAdapter) {
+                    return;
+                }
                 // Strips every loading placeholder before appending, so a null never ends up
                 // between real rows.
                 while (responseVal.getData().contains(null)) {
@@ -177,18 +184,27 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                         StoreCustomerPojo mPopularcategory = response.body();
                         responseVal.getData().addAll(mPopularcategory.getData());
                         adapter.notifyDataSetChanged();
-                        // Only cleared on a successful page; after a failed or empty response the
-                        // adapter stays in its loading state.
+                        // Only cleared on a successful page; after an error or false-status reply
+                        // the adapter stays in its loading state.
                         adapter.setLoaded();
                     }
                 }
 
             }
 
-            // A failed page leaves currentPage advanced, so that page is skipped on the next
-            // scroll.
             @Override
             public void onFailure(Call<StoreCustomerPojo> call, Throwable t) {
+                if (rvList.getAdapter() != pageAdapter) {
+                    return;
+                }
+                // The loading row goes and the same page is asked for again on the next scroll.
+                responseVal.getData().remove(null);
+                adapter.notifyDataSetChanged();
+                CustomerFragment.this.currentPage = currentPage - 1;
+                adapter.setLoaded();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -61,6 +61,7 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
     private String userId;
     private OrderfromadminAdapter adapter;
     private Adminrequest responseVal;
+    private String pageFromdate = "", pageTodate = "";
     private EditText edtSearch;
     private String keyword = "";
     /**
@@ -145,6 +146,10 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
     private void getOrderadmin() {
         rvOrder.setAdapter(null);
         currentPage = 0;
+        // Later pages keep this search's dates, even if they change
+        // before the next scroll.
+        pageFromdate = tvfromdate.getText().toString();
+        pageTodate = tvtodate.getText().toString();
         showProgressDialog();
         Call<Adminrequest> call;
         if (tvfromdate.getText().toString().length() != 0 &&
@@ -206,7 +211,9 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<Adminrequest> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -218,18 +225,23 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
     private void getMoreProductview(int currentPage) {
         String indexPagination = Integer.toString(currentPage);
         Call<Adminrequest> call;
-        if (tvfromdate.getText().toString().length() != 0 &&
-                tvtodate.getText().toString().length() != 0) {
+        if (pageFromdate.length() != 0 &&
+                pageTodate.length() != 0) {
             call = apiClient.Adminrequestorder(userId, keyword, "10",
-                    indexPagination + "", tvfromdate.getText().toString(),
-                    tvtodate.getText().toString());
+                    indexPagination + "", pageFromdate,
+                    pageTodate);
         } else {
             call = apiClient.Adminrequestorder(userId, keyword, "10",
                     indexPagination + "");
         }
+        // A reply for a list that a newer search has replaced is dropped.
+        final OrderfromadminAdapter pageAdapter = adapter;
         call.enqueue(new Callback<Adminrequest>() {
             @Override
             public void onResponse(Call<Adminrequest> call, Response<Adminrequest> response) {
+                if (rvOrder.getAdapter() != pageAdapter) {
+                    return;
+                }
                 // Removes the loading placeholder whether or not the request succeeded.
                 while (responseVal.getData().contains(null)) {
                     responseVal.getData().remove(null);
@@ -240,17 +252,27 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
                         Adminrequest mPopularcategory = response.body();
                         responseVal.getData().addAll(mPopularcategory.getData());
                         adapter.notifyDataSetChanged();
-                        // Only a successful page re-arms load-more; otherwise the adapter stays
-                        // marked as loading.
+                        // Only a successful page re-arms load-more; an error or false-status reply
+                        // leaves the adapter marked as loading.
                         adapter.setLoaded();
                     }
                 }
 
             }
 
-            // Failures are silent, and the advanced page number is not rolled back.
             @Override
             public void onFailure(Call<Adminrequest> call, Throwable t) {
+                if (rvOrder.getAdapter() != pageAdapter) {
+                    return;
+                }
+                // The loading row goes and the same page is asked for again on the next scroll.
+                responseVal.getData().remove(null);
+                adapter.notifyDataSetChanged();
+                OrderfromAdmin.this.currentPage = currentPage - 1;
+                adapter.setLoaded();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -310,10 +332,9 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.lltodate:
-                // Also opens at myCalendar (the from date), not myToCalendar.
-                new DatePickerDialog(getActivity(), todate, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(getActivity(), todate, myToCalendar
+                        .get(Calendar.YEAR), myToCalendar.get(Calendar.MONTH),
+                        myToCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.ivSearch:
                 // The keyword is read only when search is tapped; scroll-loaded pages reuse it

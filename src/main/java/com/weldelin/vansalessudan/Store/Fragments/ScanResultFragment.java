@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -160,15 +161,25 @@ public class ScanResultFragment extends Fragment {
                             RealmObj.commitTransaction();
                         }
                         // The success screen is added to the back stack, so pressing back returns
-                        // here, to a list that is now empty.
-                        getFragmentManager().beginTransaction().replace(R.id.fl_container,new TransferSuccessFragment()).addToBackStack("transfersuccess").commit();
+                        // here, to a list that is now empty. It opens while this screen is attached,
+                        // even once its state is saved.
+                        if (isAdded()) {
+                            getFragmentManager().beginTransaction().replace(R.id.fl_container,new TransferSuccessFragment()).addToBackStack("transfersuccess").commitAllowingStateLoss();
+                        }
+                    } else if (getActivity() != null) {
+                        Toast.makeText(getActivity(), response.body().getStatus().get(0).getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                } else if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ProfileUpdate> call, Throwable t) {
                 dismissProgressDialog();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

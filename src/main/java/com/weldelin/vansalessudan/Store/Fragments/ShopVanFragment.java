@@ -81,7 +81,9 @@ public class ShopVanFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<StoreVanPojo> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

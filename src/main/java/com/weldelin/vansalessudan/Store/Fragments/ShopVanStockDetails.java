@@ -131,7 +131,9 @@ public class ShopVanStockDetails extends Fragment {
             @Override
             public void onFailure(Call<Stock> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
@@ -141,9 +143,14 @@ public class ShopVanStockDetails extends Fragment {
     private void getMoreProductview(int currentPage) {
 
         String pageValue = Integer.toString(currentPage);
+        // A reply for a list that a newer search has replaced is dropped.
+        final MyStockAdapter pageAdapter = adapter;
         apiClient.getStock(searchId, pageValue, "10").enqueue(new retrofit2.Callback<Stock>() {
             @Override
             public void onResponse(Call<Stock> call, Response<Stock> response) {
+                if (rvShopvanstock.getAdapter() != pageAdapter) {
+                    return;
+                }
                 // Every loading row is removed before new items are added, whether or not the
                 // request succeeded.
                 while (responseVal.getStock().contains(null)) {
@@ -167,6 +174,17 @@ public class ShopVanStockDetails extends Fragment {
             public void onFailure(Call<Stock> call, Throwable t) {
                 // The dialog is not shown for extra pages, so this dismiss is only a safeguard.
                 dismissProgressDialog();
+                if (rvShopvanstock.getAdapter() != pageAdapter) {
+                    return;
+                }
+                // The loading row goes and the same page is asked for again on the next scroll.
+                responseVal.getStock().remove(null);
+                adapter.notifyDataSetChanged();
+                ShopVanStockDetails.this.currentPage = currentPage - 1;
+                adapter.setLoaded();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -205,7 +223,9 @@ public class ShopVanStockDetails extends Fragment {
             @Override
             public void onFailure(Call<StoreVanPojo> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

@@ -144,7 +144,9 @@ public class StoreStockFragment extends Fragment {
                 public void onFailure(Call<StorestockPojo> call, Throwable t) {
                     dismissProgressDialog();
 
-                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
@@ -177,10 +179,16 @@ public class StoreStockFragment extends Fragment {
 
                 }
 
-                // A network failure here leaves the adapter marked as loading and changes nothing
-                // on screen.
                 @Override
                 public void onFailure(Call<StorestockPojo> call, Throwable t) {
+                    // The loading row goes and the same page is asked for again on the next scroll.
+                    responseVal.getData().remove(null);
+                    adapter.notifyDataSetChanged();
+                    currentPage = page - 1;
+                    adapter.setLoaded();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 

@@ -63,6 +63,7 @@ public class StoreTransferReport extends Fragment implements View.OnClickListene
     private RelativeLayout rlNodata;
     private StoreTransferAdapter adapter;
     private Transfer responseVal;
+    private String pageFromdate = "", pageTodate = "", pageShopvanId = "";
     private int  currentPage ;
     private String shopvanId = "";
 
@@ -181,9 +182,8 @@ public class StoreTransferReport extends Fragment implements View.OnClickListene
                 datePickerDialog.show();
                 break;
             case R.id.lltodate:
-                // This picker opens on the from-date, not on the current to-date.
-                DatePickerDialog todatePickerDialog = new DatePickerDialog(getActivity(), todate, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
+                DatePickerDialog todatePickerDialog = new DatePickerDialog(getActivity(), todate, myToCalendar.get(Calendar.YEAR), myToCalendar.get(Calendar.MONTH),
+                        myToCalendar.get(Calendar.DAY_OF_MONTH));
                 todatePickerDialog.show();
                 break;
 
@@ -233,6 +233,11 @@ public class StoreTransferReport extends Fragment implements View.OnClickListene
         rvTransferd.setAdapter(null);
         showProgressDialog();
         currentPage=0;
+        // Later pages keep this search's dates and shop/van, even if they change
+        // before the next scroll.
+        pageFromdate = tvfromdate.getText().toString();
+        pageTodate = tvtodate.getText().toString();
+        pageShopvanId = shopvanId;
         Call<Transfer> repos;
         System.out.println("length...."+ tvfromdate.getText().toString().length());
         // Both labels empty chooses the request without dates; the other request sends both labels
@@ -308,16 +313,20 @@ public class StoreTransferReport extends Fragment implements View.OnClickListene
 
         String mypage = Integer.toString(page);
         Call<Transfer> repos;
-        // The date filter is read again from the labels, so dates changed after the last search,
-        // without searching again, apply to later pages.
-        if (tvfromdate.getText().toString().length() == 0 && tvtodate.getText().toString().length() == 0) {
-            repos = apiClient.GetStoreTransfer(userid, "10", mypage,shopvanId);
+        // The filters are those of the last search, kept when it started.
+        if (pageFromdate.length() == 0 && pageTodate.length() == 0) {
+            repos = apiClient.GetStoreTransfer(userid, "10", mypage,pageShopvanId);
         } else {
-            repos = apiClient.GetStoreTransfer(userid, "10", mypage, tvfromdate.getText().toString(),tvtodate.getText().toString(),shopvanId);
+            repos = apiClient.GetStoreTransfer(userid, "10", mypage, pageFromdate,pageTodate,pageShopvanId);
         }
+        // A reply for a list that a newer search has replaced is dropped.
+        final StoreTransferAdapter pageAdapter = adapter;
         repos.enqueue(new Callback<Transfer>() {
             @Override
             public void onResponse(Call<Transfer> call, Response<Transfer> response) {
+                if (rvTransferd.getAdapter() != pageAdapter) {
+                    return;
+                }
                 // Loading rows are cleared before anything else, even when the reply is an error.
                 while (responseVal.getTransfer().contains(null)) {
                     responseVal.getTransfer().remove(null);
@@ -339,8 +348,17 @@ public class StoreTransferReport extends Fragment implements View.OnClickListene
             public void onFailure(Call<Transfer> call, Throwable t) {
                 // Unlike the first-page request, a failed later page shows a toast.
                 dismissProgressDialog();
-
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (rvTransferd.getAdapter() != pageAdapter) {
+                    return;
+                }
+                // The loading row goes and the same page is asked for again on the next scroll.
+                responseVal.getTransfer().remove(null);
+                adapter.notifyDataSetChanged();
+                currentPage = page - 1;
+                adapter.setLoaded();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

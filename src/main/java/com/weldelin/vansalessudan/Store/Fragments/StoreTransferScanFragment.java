@@ -32,6 +32,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -44,7 +45,7 @@ import retrofit2.Response;
  * server recognises it. A barcode already held in ProductScanListRealm or ProductListRealm is
  * never sent to the server.
  */
-public class StoreTransferScanFragment extends Fragment implements View.OnClickListener , EasyPermissions.RationaleCallbacks{
+public class StoreTransferScanFragment extends Fragment implements View.OnClickListener , EasyPermissions.RationaleCallbacks, EasyPermissions.PermissionCallbacks{
     private LinearLayout llScan;
     private ImageView ivScan;
     private TextView tvScan;
@@ -182,9 +183,26 @@ public class StoreTransferScanFragment extends Fragment implements View.OnClickL
         }
     }
 
+    /**
+     * EasyPermissions asks for the permission next; the scan starts once it is granted.
+     */
     @Override
     public void onRationaleAccepted(int requestCode) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         IntentIntegrator.forSupportFragment(this).initiateScan();
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
     @Override
@@ -275,12 +293,15 @@ public class StoreTransferScanFragment extends Fragment implements View.OnClickL
 
                         scanresultFragment.setArguments(bundle);
                         // On success the screen goes straight to the result list, and this
-                        // fragment stays on the back stack.
-                        getFragmentManager().beginTransaction().replace(R.id.fl_container, scanresultFragment).addToBackStack("").commit();
+                        // fragment stays on the back stack. It goes while this screen is attached,
+                        // even once its state is saved.
+                        if (isAdded()) {
+                            getFragmentManager().beginTransaction().replace(R.id.fl_container, scanresultFragment).addToBackStack("").commitAllowingStateLoss();
+                        }
 
 
                     }
-                    else{
+                    else if (getActivity() != null) {
                         Toast.makeText(getActivity(),response.body().getMessage(),Toast.LENGTH_SHORT).show();
                     }
 
@@ -290,7 +311,9 @@ public class StoreTransferScanFragment extends Fragment implements View.OnClickL
             @Override
             public void onFailure(Call<StoreScanPojo> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -60,6 +60,7 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
      */
     String[] typeNames = {"Gents", "Ladies", "Kids"};
     private Transfer responseVal;
+    private String pageFromdate = "", pageTodate = "";
     private RelativeLayout rlNodata;
 
     private TransferAdapter adapter;
@@ -186,9 +187,8 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.lltodate:
-                // The to-date picker opens at the from-date calendar's value, not at myToCalendar.
-                DatePickerDialog todate = new DatePickerDialog(getActivity(), this.todate, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
+                DatePickerDialog todate = new DatePickerDialog(getActivity(), this.todate, myToCalendar.get(Calendar.YEAR), myToCalendar.get(Calendar.MONTH),
+                        myToCalendar.get(Calendar.DAY_OF_MONTH));
                 todate.show();
                 break;
 
@@ -224,6 +224,10 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
         // Paging starts from page 0 here, although the field starts at 1. Later pages go 1, 2, and
         // so on, with 10 rows each.
         currentPage = 0;
+        // Later pages keep this search's dates, even if they change
+        // before the next scroll.
+        pageFromdate = tvfromdate.getText().toString();
+        pageTodate = tvtodate.getText().toString();
         Call<Transfer> call;
         // The date filter is applied only when both labels have text.
         if (tvfromdate.getText().toString().length() != 0 && tvtodate.getText().toString().length() != 0) {
@@ -290,7 +294,9 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<Transfer> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -301,19 +307,29 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
 
         final String page = Integer.toString(current);
         Call<Transfer> call;
-        if (tvfromdate.getText().toString().length() != 0 && tvtodate.getText().toString().length() != 0) {
+        if (pageFromdate.length() != 0 && pageTodate.length() != 0) {
             call = apiClient.getMytransfer(userId,
                     page, "10",
-                    tvfromdate.getText().toString(),
-                    tvtodate.getText().toString());
+                    pageFromdate,
+                    pageTodate);
         } else {
             call = apiClient.getMytransfer(userId,
                     page, "10");
         }
 
+        // A reply for a list that a newer search has replaced is dropped.
+
+        final TransferAdapter pageAdapter = adapter;
+
         call.enqueue(new Callback<Transfer>() {
             @Override
             public void onResponse(Call<Transfer> call, Response<Transfer> response) {
+
+                if (rvstock.getAdapter() != pageAdapter) {
+
+                    return;
+
+                }
 
                 // The loading placeholder is removed whenever a page response arrives, even an
                 // unsuccessful one.
@@ -339,10 +355,19 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
                 }
             }
 
-            // On failure the placeholder stays in the list and setLoaded is never called.
             @Override
             public void onFailure(Call<Transfer> call, Throwable t) {
-
+                if (rvstock.getAdapter() != pageAdapter) {
+                    return;
+                }
+                // The loading row goes and the same page is asked for again on the next scroll.
+                responseVal.getTransfer().remove(null);
+                adapter.notifyDataSetChanged();
+                currentPage = current - 1;
+                adapter.setLoaded();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

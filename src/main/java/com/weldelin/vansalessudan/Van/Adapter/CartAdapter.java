@@ -34,6 +34,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.util.Locale;
+
 /**
  * Shows the cart rows from the given Realm results, and from the rows handles delete, scan,
  * add-more and proceed-to-payment. Other queries read the whole ProductListRealm table, so the
@@ -99,8 +101,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
         ProductListRealm payment = RealmObj.where(ProductListRealm.class).findFirst();
 
         // The empty check uses reference comparison, so an empty string built at runtime gets past
-        // it and then just fails the "Payment Received" match.
-        if (payment.getPayment_status() != null && payment.getPayment_status() != "") {
+        // it and then just fails the "Payment Received" match. Only the last row shows add more.
+        if (position != cartData.size() - 1) {
+            holder.txtAddmore.setVisibility(View.GONE);
+        } else if (payment.getPayment_status() != null && payment.getPayment_status() != "") {
             if (payment.getPayment_status().equalsIgnoreCase("Payment Received")) {
                 holder.txtAddmore.setVisibility(View.GONE);
             } else {
@@ -136,11 +140,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
             }
         });
         holder.ivDelete.setOnClickListener(new View.OnClickListener() {
-            // The total is a field of this listener, so it is not reset between clicks. A second
-            // delete from the same row adds to the earlier sum.
             private Double grandTotal = 0.0;
             @Override
             public void onClick(View v) {
+                // Each delete sums the remaining prices from zero.
+                grandTotal = 0.0;
                 // The row is found again by uniqueD, not by index, because the position captured
                 // at bind time can be stale once rows are removed.
                 cart_items = RealmObj.where(ProductListRealm.class).equalTo("uniqueD", cartData.get(position).getUniqueD()).findFirst();
@@ -292,15 +296,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
                     grandTotalprice = grandTotalprice + item_total;
                 }
             }
-            // Example: items priced "10" and "5.5" give "15.50". String.format uses the default
-            // locale, so the decimal separator may not be '.'.
-            String real_total = String.format("%.2f", grandTotalprice);
+            // Example: items priced "10" and "5.5" give "15.50", with '.' whatever the device
+            // locale.
+            String real_total = String.format(Locale.US, "%.2f", grandTotalprice);
             // One entry per item: barcode~artno~type~~price~total~.5~~ ~, separated by '&'
             for (int i = 0; i < order_items.size(); i++) {
                 // An item with no price still gets an entry, with an empty price field.
                 String total_item_value = "";
                 if (order_items.get(i).getPrice() != null && !order_items.get(i).getPrice().isEmpty()) {
-                    total_item_value = String.format("%.2f", Double.valueOf(order_items.get(i).getPrice()));
+                    total_item_value = String.format(Locale.US, "%.2f", Double.valueOf(order_items.get(i).getPrice()));
                 }
                 data = data + order_items.get(i).getBarcode() + "~" + order_items.get(i).getArtNo() + "~" + order_items.get(i).getType() + "~~" + total_item_value + "~" + real_total + "~.5~~ ~&";
             }
@@ -329,6 +333,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
                             // Deletes every object in the default Realm, not just the cart items.
                             realm.deleteAll();
                             realm.commitTransaction();
+                            realm.close();
                             Bundle bundle = new Bundle();
                             // The response body is passed on whole to SuccessFragment.
                             bundle.putSerializable("paymentObj", response.body());

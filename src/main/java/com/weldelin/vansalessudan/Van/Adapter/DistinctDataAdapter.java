@@ -76,8 +76,10 @@ public class DistinctDataAdapter extends RecyclerView.Adapter<DistinctDataAdapte
         // add-more for every row; this throws if the table is empty.
         ProductListRealm productListRealm = RealmObj.where(ProductListRealm.class).findFirst();
 
-        // No more items can be added once payment has been received
-        if (productListRealm.getPayment_status() != null && productListRealm.getPayment_status() != "") {
+        // No more items can be added once payment has been received, and only on the last row
+        if (position != cartData.size() - 1) {
+            holder.txtAddmore.setVisibility(View.GONE);
+        } else if (productListRealm.getPayment_status() != null && productListRealm.getPayment_status() != "") {
             if (productListRealm.getPayment_status().equalsIgnoreCase("Payment Received")) {
                 holder.txtAddmore.setVisibility(View.GONE);
             } else {
@@ -110,12 +112,12 @@ public class DistinctDataAdapter extends RecyclerView.Adapter<DistinctDataAdapte
             }
         });
         holder.ivDelete.setOnClickListener(new View.OnClickListener() {
-            // This total lives on the listener, so it keeps growing across repeated clicks on the
-            // same holder instead of starting at zero.
             private Double grandTotal = 0.0D;
 
             @Override
             public void onClick(View v) {
+                // Each delete sums the remaining prices from zero.
+                grandTotal = 0.0D;
                 // Matches on type and article number, so every stored line for that article goes,
                 // not only this row.
                 cart_items = RealmObj.where(ProductListRealm.class).equalTo("type", cartData.get(position).getType()).equalTo("artNo", cartData.get(position).getArtNo()).findAll();

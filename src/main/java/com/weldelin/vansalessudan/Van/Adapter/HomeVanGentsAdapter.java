@@ -141,9 +141,8 @@ public class HomeVanGentsAdapter extends RecyclerView.Adapter<HomeVanGentsAdapte
             @Override
             public void onResponse(Call<Customer> call, Response<Customer> response) {
                 dismissProgressDialog();
-                // Reads the body without checking success, so an error response with no body
-                // throws.
-                if (response.body().getStatus()) {
+                // An error response has no body, so it is shown as an invalid customer too.
+                if (response.isSuccessful() && response.body().getStatus()) {
                     try {
                         Bundle bundle = new Bundle();
                         FragmentTransaction ft = manager.beginTransaction();
@@ -151,9 +150,9 @@ public class HomeVanGentsAdapter extends RecyclerView.Adapter<HomeVanGentsAdapte
                         bundle.putSerializable("customer", response.body());
                         bundle.putString("type", type);
                         newFragm.setArguments(bundle);
-                        // Any failure while showing the dialog, such as after the state is saved,
-                        // is swallowed and nothing is shown.
-                        newFragm.show(ft, "dialog");
+                        // Committed even after the state is saved, so the dialog still shows when
+                        // the screen comes back.
+                        ft.add(newFragm, "dialog").commitAllowingStateLoss();
                     } catch (Exception e) {
                     }
                 } else {

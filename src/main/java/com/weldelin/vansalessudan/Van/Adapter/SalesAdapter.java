@@ -101,11 +101,11 @@ public class SalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_stock_view, parent, false);
                 vh = new ViewHolder(v);
             }else{
-                View v = LayoutInflater.from(mContext).inflate(R.layout.bottom_progress, parent, false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_progress, parent, false);
                 vh = new ProgressViewHolder(v);
             }
         } else {
-            View v = LayoutInflater.from(mContext).inflate(R.layout.bottom_progress, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_progress, parent, false);
             vh = new ProgressViewHolder(v);
         }
         return vh;

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.weldelin.vansalessudan.Interface.APIinterface;
 import com.weldelin.vansalessudan.Interface.OnLoadMoreListener;
 import com.weldelin.vansalessudan.Pojo.Products;
+import com.weldelin.vansalessudan.Pojo.ProductsData;
 import com.weldelin.vansalessudan.Pojo.loginPojo;
 import com.weldelin.vansalessudan.R;
 import com.weldelin.vansalessudan.RealmPojo.ProductListRealm;
@@ -113,11 +114,11 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_items_view, parent, false);
                 vh = new ViewHolder(v);
             }else{
-                View v = LayoutInflater.from(mContext).inflate(R.layout.bottom_progress, parent, false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_progress, parent, false);
                 vh = new ProgressViewHolder(v);
             }
         } else {
-            View v = LayoutInflater.from(mContext).inflate(R.layout.bottom_progress, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_progress, parent, false);
             vh = new ProgressViewHolder(v);
         }
         return vh;
@@ -149,9 +150,10 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                             // The delete request uses the item's art number, type and color
                             // together with userId.
                             showProgressDialog();
-                            // position is the value captured at bind time. It is not re-read when
-                            // the response arrives.
-                            apiclient.deleteItem(userId, detailsObj.getData().get(position).getArtNo(),detailsObj.getData().get(position).getType(),detailsObj.getData().get(position).getColor()).enqueue(new Callback<loginPojo>() {
+                            // The item itself is kept, since another delete can shift the list
+                            // and its position before this response arrives.
+                            final ProductsData item = detailsObj.getData().get(position);
+                            apiclient.deleteItem(userId, item.getArtNo(),item.getType(),item.getColor()).enqueue(new Callback<loginPojo>() {
                                 @Override
                                 public void onResponse(Call<loginPojo> call, Response<loginPojo> response) {
                                     // The progress dialog and the confirmation dialog are closed
@@ -162,7 +164,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                                     if (response.isSuccessful()) {
                                         if (response.body().getStatus() == true) {
                                             // Remove the deleted article from the local Realm cache too
-                                            RealmResults<ProductListRealm> results = RealmObj.where(ProductListRealm.class).equalTo("artNo", detailsObj.getData().get(position).getArtNo()).findAll();
+                                            RealmResults<ProductListRealm> results = RealmObj.where(ProductListRealm.class).equalTo("artNo", item.getArtNo()).findAll();
                                             // Realm writes must run inside a transaction. When no
                                             // rows match, the transaction is skipped.
                                             if (results.size() > 0){
@@ -174,7 +176,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                                             // local cache delete. notifyDataSetChanged then
                                             // rebinds every row so that captured positions are
                                             // refreshed.
-                                            detailsObj.getData().remove(position);
+                                            detailsObj.getData().remove(item);
                                             notifyDataSetChanged();
                                             Toast.makeText(mContext, "Successfully Approved", Toast.LENGTH_SHORT).show();
                                         }
@@ -183,7 +185,9 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
                                 @Override
                                 public void onFailure(Call<loginPojo> call, Throwable t) {
-
+                                    dismissProgressDialog();
+                                    dialog.dismiss();
+                                    Toast.makeText(mContext, "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }

@@ -81,14 +81,14 @@ public class TransferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
-        // A null context always falls back to the progress row, and inflating from it would then
-        // fail.
+        // A null context always falls back to the progress row, inflated from the list's own
+        // context.
         if (viewType == VIEW_ITEM && mContext != null) {
             View homeCellView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_stock_view, parent, false);
 
             vh = new ViewHolder(homeCellView);
         } else {
-            View v = LayoutInflater.from(mContext).inflate(R.layout.bottom_progress, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_progress, parent, false);
 
             vh = new ProgressViewHolder(v);
         }

@@ -153,7 +153,9 @@ public class CustomerRegistrationFragment extends Fragment implements View.OnCli
                         edtEmail.setText("");
                         edtLocation.setText("");
                         SpType.setSelection(0);
-                        Toast.makeText(getActivity(), response.body().getStatus().get(0).getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), response.body().getStatus().get(0).getMessage(), Toast.LENGTH_LONG).show();
+                        }
                         SharedPreferences.Editor editor = prefs.edit();
                         // Later screens read the new customer from these keys; commit writes them
                         // synchronously, before the next fragment is opened.
@@ -176,17 +178,24 @@ public class CustomerRegistrationFragment extends Fragment implements View.OnCli
                         // the same category.
                         bundle.putString("type", selecttype);
                         printDetailsFragment.setArguments(bundle);
-                        getFragmentManager().beginTransaction().replace(R.id.fl_container, printDetailsFragment).addToBackStack("").commit();
-                    } else {
+                        // Opens while this screen is attached, even once its state is saved.
+                        if (isAdded()) {
+                            getFragmentManager().beginTransaction().replace(R.id.fl_container, printDetailsFragment).addToBackStack("").commitAllowingStateLoss();
+                        }
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), response.body().getStatus().get(0).getMessage(), Toast.LENGTH_LONG).show();
                     }
+                } else if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Registration> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

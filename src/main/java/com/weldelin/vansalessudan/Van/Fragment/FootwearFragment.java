@@ -53,6 +53,7 @@ public class FootwearFragment extends Fragment implements View.OnClickListener {
     private String userId, customerId = "";
     private ArrayList<String> Images = new ArrayList<>();
     private String previousState = "";
+    private int previousPosition = 1;
     private Realm RealmObj;
     private RealmResults<ProductListRealm> cart_items_full;
     private ProductListRealm cart_items;
@@ -68,7 +69,7 @@ public class FootwearFragment extends Fragment implements View.OnClickListener {
             type = getArguments().getString("type");
         }
         initialise(view);
-        // The database is opened once per view creation.
+        // The database is opened once per view creation, and closed when the view goes.
         dbManager.open();
         setuplisteners();
         getProduct(position);
@@ -88,10 +89,11 @@ public class FootwearFragment extends Fragment implements View.OnClickListener {
                         // The response can arrive after the fragment has detached, so the views
                         // are updated only while an activity is attached.
                         if (getActivity() != null) {
-                            // The type is remembered only once a page has loaded. When a category
-                            // returns no items, line 132 rolls the type back so later paging stays
-                            // in the last working category.
+                            // The type and page are remembered only once a page has loaded. When a
+                            // category or page returns no items, both are rolled back so later
+                            // paging stays on the product shown.
                             previousState = type;
+                            previousPosition = position;
                             // The slider is cleared and its adapter detached before the new image
                             // list is attached.
                             totalSize = 0;
@@ -149,7 +151,10 @@ public class FootwearFragment extends Fragment implements View.OnClickListener {
                         }
                     } else {
                         type = previousState;
-                        Toast.makeText(getActivity(), "No item exist", Toast.LENGTH_SHORT).show();
+                        position = previousPosition;
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "No item exist", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }
@@ -157,7 +162,9 @@ public class FootwearFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<Products> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -469,6 +476,12 @@ public class FootwearFragment extends Fragment implements View.OnClickListener {
             }
         });
         taskDialog.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
     }
 
     private void showProgressDialog() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
@@ -161,9 +162,12 @@ public class HomeFragmentVan extends Fragment {
 
             @Override
             public void onFailure(Call<SalesDetails> call, Throwable t) {
-                // On failure the dialog closes with no message, and the layout keeps its inflated
+                // On failure the dialog closes with a message, and the layout keeps its inflated
                 // visibility.
                 dismissProgressDialog();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

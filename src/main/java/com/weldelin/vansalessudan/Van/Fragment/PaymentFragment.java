@@ -29,6 +29,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.util.Locale;
+
 /**
  * Payment screen: shows the cart total, takes a payment type or credit period, sends the cart as
  * one encoded string and clears local storage once the server reports success.
@@ -121,9 +123,8 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        // String.format uses the default locale, so the decimal separator in grandTotalval, and
-        // therefore in the request, follows the device locale.
-        grandTotalval = String.format("%.2f", grandTotal);
+        // Formatted with Locale.US, so the request always carries a '.' decimal separator.
+        grandTotalval = String.format(Locale.US, "%.2f", grandTotal);
         tvTotal.setText(grandTotalval);
 
     }
@@ -196,7 +197,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i<cart_items.size(); i++) {
             String i_price = "";
             if (cart_items.get(i).getPrice() != null && !cart_items.get(i).getPrice().isEmpty()){
-                i_price = String.format("%.2f", Double.valueOf(cart_items.get(i).getPrice()));
+                i_price = String.format(Locale.US, "%.2f", Double.valueOf(cart_items.get(i).getPrice()));
             }
 
             // Field order per record: barcode, artNo, type, color, item price, grand total, the
@@ -252,13 +253,17 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                         // success screen opens.
                         realm.deleteAll();
                         realm.commitTransaction();
+                        realm.close();
                         Bundle bundle = new Bundle();
                         // The whole response is handed to SuccessFragment under "paymentObj". The
-                        // back stack entry lets the user return here.
+                        // back stack entry lets the user return here. It opens while this screen
+                        // is attached, even once its state is saved.
                         bundle.putSerializable("paymentObj",response.body());
                         SuccessFragment sucFrag = new SuccessFragment();
                         sucFrag.setArguments(bundle);
-                        getFragmentManager().beginTransaction().replace(R.id.fl_container, sucFrag).addToBackStack("success").commit();
+                        if (isAdded()) {
+                            getFragmentManager().beginTransaction().replace(R.id.fl_container, sucFrag).addToBackStack("success").commitAllowingStateLoss();
+                        }
                     }
 
                 }
@@ -267,7 +272,9 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<CustomerSale> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_LONG).show();
+                }
 
             }
         });

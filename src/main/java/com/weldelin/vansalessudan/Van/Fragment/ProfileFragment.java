@@ -123,7 +123,9 @@ public class ProfileFragment extends Fragment {
                         // Only the first entry of the status list is read, and its status is
                         // compared to "Success" ignoring case.
                         if (response.body().getStatus().get(0).getStatus().equalsIgnoreCase("Success")) {
-                            Toast.makeText(getActivity(), response.body().getStatus().get(0).getMessage(), Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), response.body().getStatus().get(0).getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                             // Preferences are written with the same keys that initialise reads, so
                             // the next time the profile opens it shows the values just sent,
                             // including fallbacks that were already stored.
@@ -135,11 +137,16 @@ public class ProfileFragment extends Fragment {
                             edit.putString("location", location_update);
                             edit.commit();
                             // Replaces whatever is in fl_container with the home fragment and
-                            // keeps this screen on the back stack.
-                            getFragmentManager().beginTransaction().replace(R.id.fl_container, new HomeFragmentVan()).addToBackStack("").commit();
-                        } else {
+                            // keeps this screen on the back stack, while this screen is attached,
+                            // even once its state is saved.
+                            if (isAdded()) {
+                                getFragmentManager().beginTransaction().replace(R.id.fl_container, new HomeFragmentVan()).addToBackStack("").commitAllowingStateLoss();
+                            }
+                        } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), response.body().getStatus().get(0).getMessage(), Toast.LENGTH_SHORT).show();
                         }
+                    } else if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -148,7 +155,9 @@ public class ProfileFragment extends Fragment {
                     // The dialog is dismissed on both success and failure paths so it does not
                     // stay up after the call ends.
                     dismissProgressDialog();
-                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             });

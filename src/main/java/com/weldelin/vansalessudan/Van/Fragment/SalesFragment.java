@@ -62,6 +62,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
     int currentPage = 1;
     private LinearLayout llfromdate,lltodate,llShop,llType;
     Transfer responseVal ;
+    private String pageFromdate = "", pageTodate = "";
     /**
      * sendid is the id sent to the sales query; it starts empty and is set either to userId or to
      * the shop chosen in the dialog.
@@ -215,6 +216,10 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
         rvstock.setAdapter(null);
         showProgressDialog();
         currentPage = 0;
+        // Later pages keep this search's dates, even if they change
+        // before the next scroll.
+        pageFromdate = tvfromdate.getText().toString();
+        pageTodate = tvtodate.getText().toString();
         Call<Transfer> call;
         // Both dates are needed for the filtered call; otherwise the unfiltered overload is used.
         if (tvfromdate.getText().toString().length() != 0 && tvtodate.getText().toString().length() != 0){
@@ -275,8 +280,10 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onFailure(Call<Transfer> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(),"There is some problem.Check Internet Connection",
-                        Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"There is some problem.Check Internet Connection",
+                            Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -286,14 +293,19 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
      */
     private void getMoreProductview(final int page) {
         Call<Transfer>call;
-        if (tvfromdate.getText().toString().length() != 0 && tvtodate.getText().toString().length() != 0){
-            call = apiClient.getMysales(sendid,Integer.toString(page),10+"",tvfromdate.getText().toString(),tvtodate.getText().toString());
+        if (pageFromdate.length() != 0 && pageTodate.length() != 0){
+            call = apiClient.getMysales(sendid,Integer.toString(page),10+"",pageFromdate,pageTodate);
         } else {
             call = apiClient.getMysales(sendid,Integer.toString(page),10+"");
         }
+        // A reply for a list that a newer search has replaced is dropped.
+        final SalesAdapter pageAdapter = adapter;
         call.enqueue(new Callback<Transfer>() {
             @Override
             public void onResponse(Call<Transfer> call, Response<Transfer> response) {
+                if (rvstock.getAdapter() != pageAdapter) {
+                    return;
+                }
                 // Every loading marker is removed first, even when the request failed, so the
                 // spinner row does not stay on screen.
                 while (responseVal.getTransfer().contains(null)){
@@ -315,7 +327,17 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<Transfer> call, Throwable t) {
-
+                if (rvstock.getAdapter() != pageAdapter) {
+                    return;
+                }
+                // The loading row goes and the same page is asked for again on the next scroll.
+                responseVal.getTransfer().remove(null);
+                adapter.notifyDataSetChanged();
+                currentPage = page - 1;
+                adapter.setLoaded();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

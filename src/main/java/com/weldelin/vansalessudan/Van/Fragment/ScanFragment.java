@@ -27,6 +27,8 @@ import com.weldelin.vansalessudan.Utils.CheckInternet;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
+import java.util.List;
+
 import io.realm.Realm;
 import io.realm.RealmResults;
 
@@ -41,7 +43,7 @@ import retrofit2.Response;
  * Links a barcode to one local product row (by uniqueid), after the server accepts it, either from
  * the camera or from typed input.
  */
-public class ScanFragment extends Fragment implements View.OnClickListener {
+public class ScanFragment extends Fragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
     private String artno,type,colorval;
     private ProgressDialog pDialog;
     private SharedPreferences prefsId;
@@ -125,17 +127,33 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
         }
     }
     private void ScanBarcode() {
+        // A denied permission is asked for again, with the rationale; onPermissionsDenied sends the
+        // user to app settings once it is permanently denied.
+        if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA)) {
+            IntentIntegrator.forSupportFragment(this).initiateScan();
+        } else {
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera_scan),
+                    RC_SCAN_CAMERA_PERM, Manifest.permission.CAMERA);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        IntentIntegrator.forSupportFragment(this).initiateScan();
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Once the camera permission has been permanently denied, the request dialog will not
         // appear again, so the user is sent to app settings instead.
-        if (EasyPermissions.somePermissionDenied(this, Manifest.permission.CAMERA)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
-        } else {
-            if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA)) {
-                IntentIntegrator.forSupportFragment(this).initiateScan();
-            } else {
-                EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera_scan),
-                        RC_SCAN_CAMERA_PERM, Manifest.permission.CAMERA);
-            }
         }
     }
     @Override
@@ -181,8 +199,10 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
                         cart_items.setBarcode(barcodeString);
                         cart_items.setStatus(true);
                         RealmObj.commitTransaction();
-                        getFragmentManager().popBackStackImmediate();
-                    } else {
+                        if (isAdded() && !isStateSaved()) {
+                            getFragmentManager().popBackStackImmediate();
+                        }
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(),response.body().getMessage(),Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -191,6 +211,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<loginPojo> call, Throwable t) {
                 dismissProgressDialog();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -67,6 +67,7 @@ public class StockFragment extends Fragment implements View.OnClickListener {
     String[] typeNames = new String[]{"Gents","Ladies","Kids"};
     private Spinner spinner;
     private Products responseVal;
+    private String pageFromdate = "", pageTodate = "";
     private int currentPage = 1;
     private ProgressDialog pDialog;
     private String selected="";
@@ -184,10 +185,9 @@ public class StockFragment extends Fragment implements View.OnClickListener {
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.lltodate:
-                // The to-date picker opens on the from-calendar's date, not on the to-calendar's.
-                new DatePickerDialog(getActivity(), todate, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(getActivity(), todate, myToCalendar
+                        .get(Calendar.YEAR), myToCalendar.get(Calendar.MONTH),
+                        myToCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.ivSearch:
                 // Only one date filled in is rejected; both empty searches without a date range.
@@ -217,6 +217,10 @@ public class StockFragment extends Fragment implements View.OnClickListener {
         showProgressDialog();
         // Every fresh search restarts at page 1; load-more pages count up from here.
         currentPage = 1;
+        // Later pages keep this search's dates, even if they change
+        // before the next scroll.
+        pageFromdate = tvfromdate.getText().toString();
+        pageTodate = tvtodate.getText().toString();
         Call<Products> call = apiClient.getAllProducts(userId, type,""+currentPage, "10",
                 tvfromdate.getText().toString(), tvtodate.getText().toString(),"");
         call.enqueue(new Callback<Products>() {
@@ -274,7 +278,9 @@ public class StockFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<Products> call, Throwable t) {
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -284,10 +290,15 @@ public class StockFragment extends Fragment implements View.OnClickListener {
     private void getMoreProductview(int page,String type) {
         String currentPage = Integer.toString(page);
         Call<Products> call = apiClient.getAllProducts(userId,type, currentPage, "10",
-                tvfromdate.getText().toString(), tvtodate.getText().toString(),"");
+                pageFromdate, pageTodate,"");
+        // A reply for a list that a newer search has replaced is dropped.
+        final StockAdapter pageAdapter = adapter;
         call.enqueue(new Callback<Products>() {
             @Override
             public void onResponse(Call<Products> call, Response<Products> response) {
+                if (rvstock.getAdapter() != pageAdapter) {
+                    return;
+                }
                 // Removes every loading placeholder before appending, whether or not the request
                 // succeeded.
                 while (responseVal.getData().contains(null)) {
@@ -300,7 +311,7 @@ public class StockFragment extends Fragment implements View.OnClickListener {
                         responseVal.getData().addAll(data.getData());
                         adapter.notifyDataSetChanged();
                         // Re-arms the adapter so the next scroll to the end can trigger another
-                        // load; it is not reached on failure or false status.
+                        // load; it is not reached on an error or false-status reply.
                         adapter.setLoaded();
                     }
                 }
@@ -308,7 +319,17 @@ public class StockFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<Products> call, Throwable t) {
-
+                if (rvstock.getAdapter() != pageAdapter) {
+                    return;
+                }
+                // The loading row goes and the same page is asked for again on the next scroll.
+                responseVal.getData().remove(null);
+                adapter.notifyDataSetChanged();
+                StockFragment.this.currentPage = page - 1;
+                adapter.setLoaded();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

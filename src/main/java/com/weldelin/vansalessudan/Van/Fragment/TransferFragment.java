@@ -57,6 +57,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
     String[] typeNames = {"Gents", "Ladies", "Kids"};
     private int currentPage = 1;
     private Transfer responseVal;
+    private String pageFromdate = "", pageTodate = "";
     private String selected = "";
 
     @Override
@@ -190,11 +191,9 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.lltodate:
-                // The to-date picker opens on the from-date calendar's day, not on the to-date
-                // calendar.
-                new DatePickerDialog(getActivity(), todate, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(getActivity(), todate, myToCalendar
+                        .get(Calendar.YEAR), myToCalendar.get(Calendar.MONTH),
+                        myToCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
 
 
@@ -209,6 +208,10 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         // Paging restarts at 0 for every new filter or search, so later pages count on from the
         // first page fetched here.
         currentPage = 0;
+        // Later pages keep this search's dates, even if they change
+        // before the next scroll.
+        pageFromdate = tvfromdate.getText().toString();
+        pageTodate = tvtodate.getText().toString();
         Call<Transfer> call;
         // Dates are sent only when both are set; with one or neither, the unfiltered request is
         // used.
@@ -276,7 +279,9 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call<Transfer> call, Throwable t) {
                 dismissProgressDialog();
                 // A failed first page leaves the list empty and the no-data view unchanged.
-                Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
 
         });
@@ -290,14 +295,19 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
     private void getMoreProductview(int currentPage, String selected) {
         String pg = Integer.toString(currentPage);
         Call<Transfer> call;
-        if (tvfromdate.getText().toString().length() != 0 && tvtodate.getText().toString().length() != 0) {
-            call = apiClient.getMytransfer(userId, pg, "10", tvfromdate.getText().toString(), tvtodate.getText().toString());
+        if (pageFromdate.length() != 0 && pageTodate.length() != 0) {
+            call = apiClient.getMytransfer(userId, pg, "10", pageFromdate, pageTodate);
         } else {
             call = apiClient.getMytransfer(userId, pg, "10");
         }
+        // A reply for a list that a newer search has replaced is dropped.
+        final TransferAdapter pageAdapter = adapter;
         call.enqueue(new Callback<Transfer>() {
             @Override
             public void onResponse(Call<Transfer> call, Response<Transfer> response) {
+                if (rvstock.getAdapter() != pageAdapter) {
+                    return;
+                }
                 // Every null marker is removed before the new page is appended, so the loading row
                 // never stays among real rows, even when the request returns an unsuccessful
                 // status.
@@ -319,7 +329,17 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<Transfer> call, Throwable t) {
-
+                if (rvstock.getAdapter() != pageAdapter) {
+                    return;
+                }
+                // The loading row goes and the same page is asked for again on the next scroll.
+                responseVal.getTransfer().remove(null);
+                adapter.notifyDataSetChanged();
+                TransferFragment.this.currentPage = currentPage - 1;
+                adapter.setLoaded();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "There is some problem.Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
