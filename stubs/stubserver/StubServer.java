@@ -79,6 +79,17 @@ public final class StubServer {
         }
     }
 
+    /** After stop(): listens again on the same port with the same data, as a server back from a network drop. */
+    public StubServer startAgain(int port) {
+        try {
+            StubServer s = new StubServer(port, data);
+            s.server.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot start the stub server on port " + port, e);
+        }
+    }
+
     /** The port it listens on (useful after start(0)). */
     public int getPort() {
         return server.getAddress().getPort();

@@ -1,5 +1,6 @@
 package com.weldelin.vansalessudan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,8 +89,8 @@ public final class StandIn {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** Opens the screen of MainActivity's options menu item with this title; returns the fragment shown. */
-    public static Fragment open(MainActivity activity, String title) {
+    /** Picks MainActivity's options menu item with this title. */
+    private static void select(MainActivity activity, String title) {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         for (int i = 0; i < menu.size(); i++) {
@@ -97,7 +98,45 @@ public final class StandIn {
                 activity.onOptionsItemSelected(menu.getItem(i));
             }
         }
+    }
+
+    /** Opens the screen of MainActivity's options menu item with this title; returns the fragment shown. */
+    public static Fragment open(MainActivity activity, String title) {
+        select(activity, title);
         return shown(activity);
+    }
+
+    /**
+     * Opens the screen with this menu title and goes back from it at once, before any reply it asked
+     * for has been handled; then lets those replies come.
+     */
+    public static void openAndLeave(MainActivity activity, String title) throws InterruptedException {
+        select(activity, title);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * With the server down, scrolls to the end of the list: the next page fails and the network
+     * toast shows. Then starts the server again on its port and scrolls, which asks for that page
+     * again. Returns the server started again.
+     */
+    public static StubServer failNextPageThenRetry(StubServer server, RecyclerView rv) throws InterruptedException {
+        rows(rv);
+        int port = server.getPort();
+        server.stop();
+        ShadowToast.reset();
+        waitFor("the failed page", () -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return ShadowToast.getLatestToast() != null;
+        });
+        assertEquals("There is some problem.Check Internet Connection", ShadowToast.getTextOfLatestToast());
+        StubServer again = server.startAgain(port);
+        rv.scrollBy(0, -50);
+        rv.scrollBy(0, 100000);
+        return again;
     }
 
     /** The text of the TextView with this id inside parent. */

@@ -120,7 +120,7 @@ public class VanListsTest {
     }
 
     @Test
-    public void stockListsPagesOfTheTypeAndDeletesAnArticle() {
+    public void stockListsPagesOfTheTypeAndDeletesAnArticle() throws Exception {
         Realm realm = Realm.getDefaultInstance();
         addCartRow(realm, 1, "G101");
         addCartRow(realm, 2, "L201");
@@ -130,6 +130,7 @@ public class VanListsTest {
         assertEquals("Art No:G101", StandIn.text(row(rv, 0), R.id.tvArtno));
         assertEquals("Color:Black", StandIn.text(row(rv, 0), R.id.tvcolor));
         assertEquals("Qty:2", StandIn.text(row(rv, 0), R.id.tvquantyity));
+        server = StandIn.failNextPageThenRetry(server, rv);
         scrollTo(rv, 13);
         assertEquals("Art No:G112", StandIn.text(row(rv, 12), R.id.tvArtno));
 
@@ -185,11 +186,12 @@ public class VanListsTest {
     }
 
     @Test
-    public void transfersPageFilterAndOpenTheirLines() {
+    public void transfersPageFilterAndOpenTheirLines() throws Exception {
         Fragment f = StandIn.open(activity, "Transfers");
         RecyclerView rv = f.getView().findViewById(R.id.rvstock);
         rows(rv, 10);
         assertEquals("TR1025", StandIn.text(row(rv, 0), R.id.tvCode));
+        server = StandIn.failNextPageThenRetry(server, rv);
         scrollTo(rv, 21);
 
         pickDate(f, R.id.lltodate, 2024, 2, 16);
@@ -247,6 +249,7 @@ public class VanListsTest {
         assertEquals("SL1012", StandIn.text(first, R.id.tvCode));
         assertEquals("Ahmed Van 1", StandIn.text(first, R.id.tvName));
         assertEquals("1", StandIn.text(first, R.id.tvCount));
+        server = StandIn.failNextPageThenRetry(server, rv);
         scrollTo(rv, 11);
 
         first.findViewById(R.id.llContainer).performClick();
@@ -315,5 +318,22 @@ public class VanListsTest {
         assertEquals("Ahmed Hassan", pref.getString("username", null));
         assertEquals("0912000002", pref.getString("mobile", null));
         assertEquals("Omdurman", StandIn.text(StandIn.open(activity, "Profile").getView(), R.id.txtLocation));
+    }
+
+    @Test
+    public void repliesThatComeAfterLeavingAScreenChangeNoScreen() throws Exception {
+        View v = StandIn.open(activity, "Profile").getView();
+        v.findViewById(R.id.ivEdit).performClick();
+        ((EditText) v.findViewById(R.id.edtName)).setText("Ahmed Hassan");
+        v.findViewById(R.id.txtUpdate).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
+        StandIn.waitFor("the update", () -> "Ahmed Hassan".equals(pref.getString("username", null)));
+
+        server.stop();
+        for (String screen : new String[]{"Stock", "Transfers", "Sales"}) {
+            StandIn.openAndLeave(activity, screen);
+        }
+        assertTrue(StandIn.shown(activity) instanceof HomeFragmentVan);
     }
 }

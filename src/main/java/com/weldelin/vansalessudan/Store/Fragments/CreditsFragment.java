@@ -317,9 +317,8 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
                 if (rvCredits.getAdapter() != pageAdapter) {
                     return;
                 }
-                // The loading row goes and the same page is asked for again on the next scroll.
-                responseVal.getData().remove(null);
-                adapter.notifyDataSetChanged();
+                // The same page is asked for again on the next scroll, from the loading row. Removing
+                // the row here would make the list's relayout ask at once, and again after each failure.
                 currentPage = currpage - 1;
                 adapter.setLoaded();
                 if (getActivity() != null) {

@@ -265,9 +265,8 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
                 if (rvOrder.getAdapter() != pageAdapter) {
                     return;
                 }
-                // The loading row goes and the same page is asked for again on the next scroll.
-                responseVal.getData().remove(null);
-                adapter.notifyDataSetChanged();
+                // The same page is asked for again on the next scroll, from the loading row. Removing
+                // the row here would make the list's relayout ask at once, and again after each failure.
                 OrderfromAdmin.this.currentPage = currentPage - 1;
                 adapter.setLoaded();
                 if (getActivity() != null) {

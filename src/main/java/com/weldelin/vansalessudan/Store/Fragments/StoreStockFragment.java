@@ -181,9 +181,8 @@ public class StoreStockFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<StorestockPojo> call, Throwable t) {
-                    // The loading row goes and the same page is asked for again on the next scroll.
-                    responseVal.getData().remove(null);
-                    adapter.notifyDataSetChanged();
+                    // The same page is asked for again on the next scroll, from the loading row. Removing
+                    // the row here would make the list's relayout ask at once, and again after each failure.
                     currentPage = page - 1;
                     adapter.setLoaded();
                     if (getActivity() != null) {

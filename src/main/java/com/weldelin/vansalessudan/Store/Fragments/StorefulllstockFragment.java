@@ -360,9 +360,8 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
                 if (rvstock.getAdapter() != pageAdapter) {
                     return;
                 }
-                // The loading row goes and the same page is asked for again on the next scroll.
-                responseVal.getTransfer().remove(null);
-                adapter.notifyDataSetChanged();
+                // The same page is asked for again on the next scroll, from the loading row. Removing
+                // the row here would make the list's relayout ask at once, and again after each failure.
                 currentPage = current - 1;
                 adapter.setLoaded();
                 if (getActivity() != null) {

@@ -330,9 +330,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
                 if (rvstock.getAdapter() != pageAdapter) {
                     return;
                 }
-                // The loading row goes and the same page is asked for again on the next scroll.
-                responseVal.getTransfer().remove(null);
-                adapter.notifyDataSetChanged();
+                // The same page is asked for again on the next scroll, from the loading row. Removing
+                // the row here would make the list's relayout ask at once, and again after each failure.
                 currentPage = page - 1;
                 adapter.setLoaded();
                 if (getActivity() != null) {

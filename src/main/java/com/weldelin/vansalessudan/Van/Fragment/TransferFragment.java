@@ -332,9 +332,8 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 if (rvstock.getAdapter() != pageAdapter) {
                     return;
                 }
-                // The loading row goes and the same page is asked for again on the next scroll.
-                responseVal.getTransfer().remove(null);
-                adapter.notifyDataSetChanged();
+                // The same page is asked for again on the next scroll, from the loading row. Removing
+                // the row here would make the list's relayout ask at once, and again after each failure.
                 TransferFragment.this.currentPage = currentPage - 1;
                 adapter.setLoaded();
                 if (getActivity() != null) {
