@@ -85,6 +85,7 @@ public class CreditsTest {
         assertEquals("0912345671", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvMobile));
         assertEquals("Credit Days:19", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvCount));
         assertEquals("750.00", StandIn.text(StandIn.shownRow(rv, 0), R.id.tvAmount));
+        server = StandIn.failNextPageThenRetry(server, rv);
         StandIn.shownRow(rv, rv.getAdapter().getItemCount() - 1);
         assertEquals(11, StandIn.rows(rv));
         assertEquals("CB1002", StandIn.text(StandIn.shownRow(rv, 10), R.id.tvCode));

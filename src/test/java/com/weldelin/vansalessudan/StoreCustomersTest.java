@@ -63,6 +63,7 @@ public class StoreCustomersTest {
         StandIn.rows(rv);
         assertEquals("Mohamed Ali", StandIn.text(StandIn.shownRow(rv, 0), R.id.txtName));
         assertEquals("Retailer/Ahmed Van 1", StandIn.text(StandIn.shownRow(rv, 0), R.id.txtType));
+        server = StandIn.failNextPageThenRetry(server, rv);
         StandIn.shownRow(rv, rv.getAdapter().getItemCount() - 1);
         assertEquals(12, StandIn.rows(rv));
         assertEquals("Extra 7", StandIn.text(StandIn.shownRow(rv, 11), R.id.txtName));

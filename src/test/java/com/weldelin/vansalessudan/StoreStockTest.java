@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weldelin.vansalessudan.Activity.MainActivity;
 import com.weldelin.vansalessudan.Store.Fragments.ShopVanStockDetails;
 import com.weldelin.vansalessudan.Store.Fragments.StoreStockFragment;
+import com.weldelin.vansalessudan.Van.Fragment.HomeFragmentVan;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +55,7 @@ public class StoreStockTest {
     }
 
     @Test
-    public void vanStockListsThePickedVansStockTenAPage() {
+    public void vanStockListsThePickedVansStockTenAPage() throws Exception {
         MainActivity activity = StandIn.loginAs("store1", "store123");
         Fragment f = StandIn.open(activity, "Van stock");
         assertTrue(f instanceof ShopVanStockDetails);
@@ -68,7 +69,9 @@ public class StoreStockTest {
         StandIn.waitFor("dialog closed", () -> activity.getSupportFragmentManager().findFragmentByTag("retailer") == null);
         assertEquals("Ahmed Van 1", ((TextView) f.getView().findViewById(R.id.tvShopvan)).getText().toString());
 
-        RecyclerView rv = scrollAll(f.getView().findViewById(R.id.rvShopvanstock), 21);
+        RecyclerView rv = f.getView().findViewById(R.id.rvShopvanstock);
+        server = StandIn.failNextPageThenRetry(server, rv);
+        scrollAll(rv, 21);
         assertEquals("G101", text(rv, 0, R.id.tvArtno));
         assertEquals("2", text(rv, 0, R.id.tvQty));
         assertEquals("G102", text(rv, 2, R.id.tvArtno));
@@ -78,16 +81,28 @@ public class StoreStockTest {
     }
 
     @Test
-    public void storeStockListsTheStoresOwnStockTenAPage() {
+    public void storeStockListsTheStoresOwnStockTenAPage() throws Exception {
         MainActivity activity = StandIn.loginAs("store1", "store123");
         Fragment f = StandIn.open(activity, "Store stock");
         assertTrue(f instanceof StoreStockFragment);
-        RecyclerView rv = scrollAll(f.getView().findViewById(R.id.rvCurrentstock), 21);
+        RecyclerView rv = f.getView().findViewById(R.id.rvCurrentstock);
+        server = StandIn.failNextPageThenRetry(server, rv);
+        scrollAll(rv, 21);
         assertEquals("G101", text(rv, 0, R.id.tvArtno));
         assertEquals("Black", text(rv, 0, R.id.tvColor));
         assertEquals("4", text(rv, 0, R.id.tvQty));
         assertEquals("Brown", text(rv, 1, R.id.tvColor));
         assertEquals("K304", text(rv, 20, R.id.tvArtno));
         assertEquals("Kids", text(rv, 20, R.id.tvType));
+    }
+
+    @Test
+    public void repliesThatComeAfterLeavingAStoreScreenChangeNoScreen() throws Exception {
+        MainActivity activity = StandIn.loginAs("store1", "store123");
+        server.stop();
+        for (String screen : new String[]{"Store stock", "Transfer to van/shop", "Transfers", "Customers", "Orders", "Credits"}) {
+            StandIn.openAndLeave(activity, screen);
+        }
+        assertTrue(StandIn.shown(activity) instanceof HomeFragmentVan);
     }
 }

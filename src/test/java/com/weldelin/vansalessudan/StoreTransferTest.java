@@ -178,10 +178,13 @@ public class StoreTransferTest {
     }
 
     @Test
-    public void transferReportFiltersByDatesAndVanAndOpensDetails() {
+    public void transferReportFiltersByDatesAndVanAndOpensDetails() throws Exception {
         MainActivity activity = StandIn.loginAs("store1", "store123");
         Fragment f = StandIn.open(activity, "Transfer report");
         assertTrue(f instanceof StoreTransferReport);
+        server = StandIn.failNextPageThenRetry(server, f.getView().findViewById(R.id.rvTransferd));
+        // a date picked without a search leaves the pages still to come as they were
+        pickDate(f, R.id.llfromdate, 2024, 4, 1);
         RecyclerView rv = rows(f, R.id.rvTransferd, 24);
         assertEquals("TR1025", text(rv, 0, R.id.tvCode));
         assertEquals("05/11/2024", text(rv, 0, R.id.tvDate));
@@ -240,5 +243,24 @@ public class StoreTransferTest {
         assertTrue(details instanceof TransferDetailsFragment);
         assertEquals("TR1002", ((TextView) details.getView().findViewById(R.id.tvMasternumber)).getText().toString());
         assertEquals(44, ((RecyclerView) details.getView().findViewById(R.id.rvList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void repliesThatComeAfterLeavingTheTransferScreensChangeNoScreen() {
+        MainActivity activity = StandIn.loginAs("store1", "store123");
+        Fragment vans = StandIn.open(activity, "Transfer to van/shop");
+        row(rows(vans, R.id.rvShopvan, 3), 0, R.id.llContainer).performClick();
+        type(StandIn.shown(activity), "89010001");
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        StandIn.waitFor("the scan", () -> scans() == 1);
+
+        StandIn.shownRow(rows(StandIn.shown(activity), R.id.rvShopvan, 3), 0).findViewById(R.id.llContainer).performClick();
+        type(StandIn.shown(activity), "89010005");
+        StandIn.waitFor("scan result", () -> StandIn.shown(activity) instanceof ScanResultFragment);
+        StandIn.shown(activity).getView().findViewById(R.id.tvYes).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        StandIn.waitFor("the transfer", () -> scans() == 0);
+        assertEquals("2", holderOf("89010005"));
+        assertTrue(StandIn.shown(activity) instanceof StoreTransferScanFragment);
     }
 }
