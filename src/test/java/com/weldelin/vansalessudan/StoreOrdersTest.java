@@ -141,6 +141,23 @@ public class StoreOrdersTest {
         assertEquals("0912345671", StandIn.text(details.getView(), R.id.txtPhone));
         assertEquals("mali@example.sd", StandIn.text(details.getView(), R.id.txtEmail));
         assertEquals("Bahri", StandIn.text(details.getView(), R.id.txtAddress));
+        assertEquals("Bahri", StandIn.text(details.getView(), R.id.txtLocation));
+        assertEquals("", StandIn.text(details.getView(), R.id.txtCountry));
+    }
+
+    @Test
+    public void aCustomerLookupThatFailsAfterLeavingChangesNoScreen() throws Exception {
+        OrderfromAdmin orders = (OrderfromAdmin) StandIn.open(activity, "Orders");
+        RecyclerView rv = orders.getView().findViewById(R.id.rvOrder);
+        StandIn.rows(rv);
+        View name = StandIn.shownRow(rv, 0).findViewById(R.id.tvName);
+        server.stop();
+        name.performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StandIn.shown(activity) instanceof OrderfromAdmin);
     }
 
     @Test
@@ -196,6 +213,16 @@ public class StoreOrdersTest {
         assertEquals("45", bill.get("credit_days").getAsString());
         assertEquals("102", bill.get("customerid").getAsString());
         assertFalse(bill.get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void aSaleSavedAfterLeavingThePaymentScreenChangesNoScreen() throws Exception {
+        scanAllAndProceed(addToCart(1, "ORD1002"), "89010021", "89010022");
+        StandIn.shown(activity).getView().findViewById(R.id.txtProceed).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        StandIn.waitFor("the sale", () -> !find("orders", "order_no", "ORD1002").get("pending").getAsBoolean());
+        Thread.sleep(300);
+        assertTrue(StandIn.shown(activity) instanceof CartFragment);
     }
 
     @Test
