@@ -1,6 +1,7 @@
 package com.weldelin.vansalessudan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 import io.realm.RealmResults;
 import stubserver.StubServer;
 
@@ -276,6 +280,45 @@ public class VanSellingFlowTest {
         StandIn.waitFor("the cart again", () -> StandIn.shown(activity) instanceof CartFragment);
         assertEquals("89020008", cart().get(1).getBarcode());
         assertTrue(cart().get(1).isStatus());
+    }
+
+    @Test
+    public void aDeniedCameraIsAskedForAgainAndOnlyAPermanentDenialOpensSettings() {
+        row(cartOf(2), 0).findViewById(R.id.tvScan).performClick();
+        ScanFragment scan = (ScanFragment) StandIn.shown(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // earlier screens' requests
+        }
+        // denied once: asked again, after the rationale
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        scan.getView().findViewById(R.id.llScan).performClick();
+        StandIn.shown(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNotNull(scan.getChildFragmentManager().findFragmentByTag("RationaleDialogFragmentCompat"));
+
+        // denied for good: the system refuses at once and app settings open
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        String[] camera = {Manifest.permission.CAMERA};
+        scan.onRequestPermissionsResult(ScanFragment.RC_SCAN_CAMERA_PERM, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // granted: the scanner opens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scan.onRequestPermissionsResult(ScanFragment.RC_SCAN_CAMERA_PERM, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("com.google.zxing.client.android.SCAN", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aProductReplyAfterLeavingTheProductsChangesNoScreen() throws Exception {
+        FootwearFragment products = pickCustomer("Mohamed");
+        server.stop();
+        products.getView().findViewById(R.id.iv_right_arrow).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StandIn.shown(activity) instanceof HomeFragmentVan);
     }
 
     @Test
