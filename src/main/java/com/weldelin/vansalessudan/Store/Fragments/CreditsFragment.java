@@ -210,8 +210,7 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
         showProgressDialog();
         // Every full reload restarts paging at 1. Page and page size go to the API as strings.
         currentPage=1;
-        // Later pages keep this search's dates and search text, even if they change
-        // before the next scroll.
+        // Later pages keep this search's filters, even if they change before the next scroll.
         pageFromdate = tvfromdate.getText().toString();
         pageTodate = tvtodate.getText().toString();
         pageKeyword = etSearch.getText().toString();
@@ -317,8 +316,8 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
                 if (rvCredits.getAdapter() != pageAdapter) {
                     return;
                 }
-                // The same page is asked for again on the next scroll, from the loading row. Removing
-                // the row here would make the list's relayout ask at once, and again after each failure.
+                // The loading row stays; the same page is asked for again on the next scroll.
+                // Without the row, the list's relayout would ask at once, after each failure.
                 currentPage = currpage - 1;
                 adapter.setLoaded();
                 if (getActivity() != null) {

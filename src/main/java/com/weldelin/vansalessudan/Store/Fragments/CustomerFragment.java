@@ -197,8 +197,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 if (rvList.getAdapter() != pageAdapter) {
                     return;
                 }
-                // The same page is asked for again on the next scroll, from the loading row. Removing
-                // the row here would make the list's relayout ask at once, and again after each failure.
+                // The loading row stays; the same page is asked for again on the next scroll.
+                // Without the row, the list's relayout would ask at once, after each failure.
                 CustomerFragment.this.currentPage = currentPage - 1;
                 adapter.setLoaded();
                 if (getActivity() != null) {

@@ -146,8 +146,7 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
     private void getOrderadmin() {
         rvOrder.setAdapter(null);
         currentPage = 0;
-        // Later pages keep this search's dates, even if they change
-        // before the next scroll.
+        // Later pages keep this search's filters, even if they change before the next scroll.
         pageFromdate = tvfromdate.getText().toString();
         pageTodate = tvtodate.getText().toString();
         showProgressDialog();
@@ -265,8 +264,8 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
                 if (rvOrder.getAdapter() != pageAdapter) {
                     return;
                 }
-                // The same page is asked for again on the next scroll, from the loading row. Removing
-                // the row here would make the list's relayout ask at once, and again after each failure.
+                // The loading row stays; the same page is asked for again on the next scroll.
+                // Without the row, the list's relayout would ask at once, after each failure.
                 OrderfromAdmin.this.currentPage = currentPage - 1;
                 adapter.setLoaded();
                 if (getActivity() != null) {

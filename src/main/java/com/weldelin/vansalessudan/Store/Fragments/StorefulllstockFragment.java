@@ -224,8 +224,7 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
         // Paging starts from page 0 here, although the field starts at 1. Later pages go 1, 2, and
         // so on, with 10 rows each.
         currentPage = 0;
-        // Later pages keep this search's dates, even if they change
-        // before the next scroll.
+        // Later pages keep this search's filters, even if they change before the next scroll.
         pageFromdate = tvfromdate.getText().toString();
         pageTodate = tvtodate.getText().toString();
         Call<Transfer> call;
@@ -360,8 +359,8 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
                 if (rvstock.getAdapter() != pageAdapter) {
                     return;
                 }
-                // The same page is asked for again on the next scroll, from the loading row. Removing
-                // the row here would make the list's relayout ask at once, and again after each failure.
+                // The loading row stays; the same page is asked for again on the next scroll.
+                // Without the row, the list's relayout would ask at once, after each failure.
                 currentPage = current - 1;
                 adapter.setLoaded();
                 if (getActivity() != null) {

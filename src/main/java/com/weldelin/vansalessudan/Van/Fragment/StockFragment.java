@@ -217,8 +217,7 @@ public class StockFragment extends Fragment implements View.OnClickListener {
         showProgressDialog();
         // Every fresh search restarts at page 1; load-more pages count up from here.
         currentPage = 1;
-        // Later pages keep this search's dates, even if they change
-        // before the next scroll.
+        // Later pages keep this search's filters, even if they change before the next scroll.
         pageFromdate = tvfromdate.getText().toString();
         pageTodate = tvtodate.getText().toString();
         Call<Products> call = apiClient.getAllProducts(userId, type,""+currentPage, "10",
@@ -322,8 +321,8 @@ public class StockFragment extends Fragment implements View.OnClickListener {
                 if (rvstock.getAdapter() != pageAdapter) {
                     return;
                 }
-                // The same page is asked for again on the next scroll, from the loading row. Removing
-                // the row here would make the list's relayout ask at once, and again after each failure.
+                // The loading row stays; the same page is asked for again on the next scroll.
+                // Without the row, the list's relayout would ask at once, after each failure.
                 StockFragment.this.currentPage = page - 1;
                 adapter.setLoaded();
                 if (getActivity() != null) {

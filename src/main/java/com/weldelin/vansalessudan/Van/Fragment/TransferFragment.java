@@ -208,8 +208,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         // Paging restarts at 0 for every new filter or search, so later pages count on from the
         // first page fetched here.
         currentPage = 0;
-        // Later pages keep this search's dates, even if they change
-        // before the next scroll.
+        // Later pages keep this search's filters, even if they change before the next scroll.
         pageFromdate = tvfromdate.getText().toString();
         pageTodate = tvtodate.getText().toString();
         Call<Transfer> call;
@@ -332,8 +331,8 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 if (rvstock.getAdapter() != pageAdapter) {
                     return;
                 }
-                // The same page is asked for again on the next scroll, from the loading row. Removing
-                // the row here would make the list's relayout ask at once, and again after each failure.
+                // The loading row stays; the same page is asked for again on the next scroll.
+                // Without the row, the list's relayout would ask at once, after each failure.
                 TransferFragment.this.currentPage = currentPage - 1;
                 adapter.setLoaded();
                 if (getActivity() != null) {
