@@ -70,17 +70,15 @@ public final class StubServer {
 
     /** Starts a server with a fresh copy of data.json on localhost:port (0 = any free port). */
     public static StubServer start(int port) {
-        try {
-            StubServer s = new StubServer(port, StubData.load());
-            s.server.start();
-            return s;
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot start the stub server on port " + port, e);
-        }
+        return start(port, StubData.load());
     }
 
     /** After stop(): listens again on the same port with the same data, as a server back from a network drop. */
     public StubServer startAgain(int port) {
+        return start(port, data);
+    }
+
+    private static StubServer start(int port, StubData data) {
         try {
             StubServer s = new StubServer(port, data);
             s.server.start();

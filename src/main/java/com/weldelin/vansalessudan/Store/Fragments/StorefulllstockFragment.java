@@ -317,17 +317,13 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
         }
 
         // A reply for a list that a newer search has replaced is dropped.
-
         final TransferAdapter pageAdapter = adapter;
-
         call.enqueue(new Callback<Transfer>() {
             @Override
             public void onResponse(Call<Transfer> call, Response<Transfer> response) {
 
                 if (rvstock.getAdapter() != pageAdapter) {
-
                     return;
-
                 }
 
                 // The loading placeholder is removed whenever a page response arrives, even an
