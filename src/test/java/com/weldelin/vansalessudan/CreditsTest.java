@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 21: pending credit bills (CreditsFragment) and paying one (CreditPaymentFragment). */
+/** Pending credit bills (CreditsFragment) and paying one (CreditPaymentFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the local footwear table (DBManager over DataBaseHelper, FOOTWEAR.DB). */
+/** The local footwear table (DBManager over DataBaseHelper, FOOTWEAR.DB). */
 @RunWith(RobolectricTestRunner.class)
 public class FootwearTableTest {
 

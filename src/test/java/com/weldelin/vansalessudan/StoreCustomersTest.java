@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Jobs 19 (Customers) and 13 on the store side (Sales after a van/shop is picked in ShopVanDialog). */
+/** The store's Customers, and its Sales after a van/shop is picked in ShopVanDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreCustomersTest {
 

@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import stubserver.StubServer;
 
-/** Job 20: orders from admin, customer details, and the cart flow by the order's payment status. */
+/** Orders from admin, customer details, and the cart flow by the order's payment status. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreOrdersTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Jobs 16 (a van's stock seen by the store) and 17 (the store's own stock), both paged by ten. */
+/** A van's stock seen by the store and the store's own stock, both paged by ten. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreStockTest {
 

@@ -44,8 +44,8 @@ import io.realm.Realm;
 import stubserver.StubServer;
 
 /**
- * Job 15: the store user's transfer to a van (pick the van, scan units, review, send); job 18: the
- * transfer report; job 12: the store's received transfers.
+ * The store user's transfer to a van (pick the van, scan units, review, send), the transfer report
+ * and the store's received transfers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTransferTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.realm.Realm;
 import stubserver.StubServer;
 
-/** Jobs 10-14: the van user's stock, current stock, transfers, sales and profile screens. */
+/** The van user's stock, current stock, transfers, sales and profile screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VanListsTest {
 

@@ -50,7 +50,7 @@ import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 import io.realm.RealmResults;
 import stubserver.StubServer;
 
-/** Jobs 2-9: a van user's sale from the home screen to the gift claim, against the server stand-in. */
+/** A van user's sale from the home screen to the gift claim, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VanSellingFlowTest {
 
