@@ -151,7 +151,7 @@ public class CreditPaymentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.bottom_progress_bar);
+            progressBar = v.findViewById(R.id.bottom_progress_bar);
         }
     }
 
@@ -167,13 +167,13 @@ public class CreditPaymentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ViewHolder(View v) {
             super(v);
-            tvName = (TextView) v.findViewById(R.id.tvName);
-            tvDate = (TextView) v.findViewById(R.id.tvDate);
-            tvCode = (TextView) v.findViewById(R.id.tvCode);
-            llContainer = (LinearLayout) v.findViewById(R.id.llContainer);
-            tvCount = (TextView) v.findViewById(R.id.tvCount);
-            tvMobile = (TextView) v.findViewById(R.id.tvMobile);
-            tvAmount = (TextView) v.findViewById(R.id.tvAmount);
+            tvName = v.findViewById(R.id.tvName);
+            tvDate = v.findViewById(R.id.tvDate);
+            tvCode = v.findViewById(R.id.tvCode);
+            llContainer = v.findViewById(R.id.llContainer);
+            tvCount = v.findViewById(R.id.tvCount);
+            tvMobile = v.findViewById(R.id.tvMobile);
+            tvAmount = v.findViewById(R.id.tvAmount);
         }
     }
 }

@@ -133,7 +133,7 @@ public class CustomerAdapter extends RecyclerView.Adapter< RecyclerView.ViewHold
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.bottom_progress_bar);
+            progressBar = v.findViewById(R.id.bottom_progress_bar);
         }
     }
 
@@ -147,11 +147,11 @@ public class CustomerAdapter extends RecyclerView.Adapter< RecyclerView.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            txtShopName = (TextView) v.findViewById(R.id.txtShopName);
-            txtName = (TextView) v.findViewById(R.id.txtName);
-            txtMobile = (TextView) v.findViewById(R.id.txtMobile);
-            txtEmail = (TextView) v.findViewById(R.id.txtEmail);
-            txtType = (TextView) v.findViewById(R.id.txtType);
+            txtShopName = v.findViewById(R.id.txtShopName);
+            txtName = v.findViewById(R.id.txtName);
+            txtMobile = v.findViewById(R.id.txtMobile);
+            txtEmail = v.findViewById(R.id.txtEmail);
+            txtType = v.findViewById(R.id.txtType);
         }
     }
 }

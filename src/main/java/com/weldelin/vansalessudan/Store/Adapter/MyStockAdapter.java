@@ -134,7 +134,7 @@ public class MyStockAdapter extends RecyclerView.Adapter< RecyclerView.ViewHolde
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.bottom_progress_bar);
+            progressBar = v.findViewById(R.id.bottom_progress_bar);
         }
     }
 
@@ -149,12 +149,12 @@ public class MyStockAdapter extends RecyclerView.Adapter< RecyclerView.ViewHolde
 
         public ViewHolder(View v) {
             super(v);
-            tvSerial = (TextView) v.findViewById(R.id.tvSerial);
-            tvArtno = (TextView) v.findViewById(R.id.tvArtno);
-            tvType = (TextView) v.findViewById(R.id.tvType);
-            tvColor = (TextView) v.findViewById(R.id.tvColor);
-            tvQty = (TextView) v.findViewById(R.id.tvQty);
-            llTop = (LinearLayout) v.findViewById(R.id.llTop);
+            tvSerial = v.findViewById(R.id.tvSerial);
+            tvArtno = v.findViewById(R.id.tvArtno);
+            tvType = v.findViewById(R.id.tvType);
+            tvColor = v.findViewById(R.id.tvColor);
+            tvQty = v.findViewById(R.id.tvQty);
+            llTop = v.findViewById(R.id.llTop);
         }
     }
 }

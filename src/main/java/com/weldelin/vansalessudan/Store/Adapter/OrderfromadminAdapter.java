@@ -294,7 +294,7 @@ public class OrderfromadminAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.bottom_progress_bar);
+            progressBar = v.findViewById(R.id.bottom_progress_bar);
         }
     }
 

@@ -83,13 +83,13 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 
     private void initialise(View view) {
 
-        txtShop = (TextView) view.findViewById(R.id.txtShop);
-        rvList = (RecyclerView) view.findViewById(R.id.rvList);
+        txtShop = view.findViewById(R.id.txtShop);
+        rvList = view.findViewById(R.id.rvList);
         rvList.setLayoutManager(new LinearLayoutManager(getActivity()));
         apiClient = ApiClient.getClient().create(APIinterface.class);
         pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         userId = pref.getString("userid", null);
-        rlNodata = (RelativeLayout) view.findViewById(R.id.rlNodata);
+        rlNodata = view.findViewById(R.id.rlNodata);
     }
 
     /**

@@ -276,18 +276,18 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
     }
 
     private void Initialize_Components(View view) {
-        rvOrder = (RecyclerView) view.findViewById(R.id.rvOrder);
+        rvOrder = view.findViewById(R.id.rvOrder);
         rvOrder.setLayoutManager(new LinearLayoutManager(getActivity()));
-        llfromdate = (LinearLayout) view.findViewById(R.id.llfromdate);
-        lltodate = (LinearLayout) view.findViewById(R.id.lltodate);
-        ivSearch = (ImageView) view.findViewById(R.id.ivSearch);
-        tvfromdate = (TextView) view.findViewById(R.id.tvfromdate);
-        tvtodate = (TextView) view.findViewById(R.id.tvtodate);
-        edtSearch = (EditText) view.findViewById(R.id.edtSearch);
+        llfromdate = view.findViewById(R.id.llfromdate);
+        lltodate = view.findViewById(R.id.lltodate);
+        ivSearch = view.findViewById(R.id.ivSearch);
+        tvfromdate = view.findViewById(R.id.tvfromdate);
+        tvtodate = view.findViewById(R.id.tvtodate);
+        edtSearch = view.findViewById(R.id.edtSearch);
         apiClient = ApiClient.getClient().create(APIinterface.class);
         prefsId = PreferenceManager.getDefaultSharedPreferences(getActivity());
         userId = prefsId.getString("userid", null);
-        rlNodata = (RelativeLayout) view.findViewById(R.id.rlNodata);
+        rlNodata = view.findViewById(R.id.rlNodata);
 
         // The Realm instance is handed to the adapter; this fragment opens it but never closes it.
         RealmObj = RealmController.with(OrderfromAdmin.this).getRealm();

@@ -56,9 +56,9 @@ public class StoreStockFragment extends Fragment {
         userid = pref.getString("userid", null);
         apiClient = ApiClient.getClient().create(APIinterface.class);
 
-        rlNodata = (RelativeLayout) rootView.findViewById(R.id.rlNodata);
+        rlNodata = rootView.findViewById(R.id.rlNodata);
 
-        rvCurrentstock = (RecyclerView) rootView.findViewById(R.id.rvCurrentstock);
+        rvCurrentstock = rootView.findViewById(R.id.rvCurrentstock);
         rvCurrentstock.setLayoutManager(new LinearLayoutManager(getActivity()));
         getStockDetails();
         return rootView;

@@ -138,18 +138,18 @@ public class StoreTransferReport extends Fragment implements View.OnClickListene
     }
 
     private void Initialize_Components(View rootView) {
-        tvShopvan = (TextView) rootView.findViewById(R.id.tvShopvan);
-        llfromdate = (LinearLayout) rootView.findViewById(R.id.llfromdate);
-        lltodate = (LinearLayout) rootView.findViewById(R.id.lltodate);
-        ivSearch = (ImageView) rootView.findViewById(R.id.ivSearch);
-        rvTransferd = (RecyclerView) rootView.findViewById(R.id.rvTransferd);
-        tvfromdate = (TextView) rootView.findViewById(R.id.tvfromdate);
-        tvtodate = (TextView) rootView.findViewById(R.id.tvtodate);
+        tvShopvan = rootView.findViewById(R.id.tvShopvan);
+        llfromdate = rootView.findViewById(R.id.llfromdate);
+        lltodate = rootView.findViewById(R.id.lltodate);
+        ivSearch = rootView.findViewById(R.id.ivSearch);
+        rvTransferd = rootView.findViewById(R.id.rvTransferd);
+        tvfromdate = rootView.findViewById(R.id.tvfromdate);
+        tvtodate = rootView.findViewById(R.id.tvtodate);
         rvTransferd.setLayoutManager(new LinearLayoutManager(getActivity()));
         apiClient = ApiClient.getClient().create(APIinterface.class);
         pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         userid = pref.getString("userid", null);
-        rlNodata = (RelativeLayout) rootView.findViewById(R.id.rlNodata);
+        rlNodata = rootView.findViewById(R.id.rlNodata);
 
     }
 

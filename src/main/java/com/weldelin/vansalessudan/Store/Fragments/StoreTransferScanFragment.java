@@ -93,12 +93,12 @@ public class StoreTransferScanFragment extends Fragment implements View.OnClickL
     }
 
     private void initialise(View view) {
-        llScan = (LinearLayout) view.findViewById(R.id.llScan);
-        ivScan = (ImageView) view.findViewById(R.id.ivScan);
-        tvScan = (TextView) view.findViewById(R.id.tvScan);
-        etBarcode = (EditText) view.findViewById(R.id.etBarcode);
-        btnSave = (Button) view.findViewById(R.id.btnSave);
-        tvScanneditems = (TextView) view.findViewById(R.id.tvScanneditems);
+        llScan = view.findViewById(R.id.llScan);
+        ivScan = view.findViewById(R.id.ivScan);
+        tvScan = view.findViewById(R.id.tvScan);
+        etBarcode = view.findViewById(R.id.etBarcode);
+        btnSave = view.findViewById(R.id.btnSave);
+        tvScanneditems = view.findViewById(R.id.tvScanneditems);
         RealmObj = RealmController.with(this).getRealm();
         apiClient = ApiClient.getClient().create(APIinterface.class);
         prefsId = PreferenceManager.getDefaultSharedPreferences(getActivity());

@@ -152,18 +152,18 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
     }
 
     private void Initialize_Components(View view) {
-        llType = (LinearLayout) view.findViewById(R.id.llType);
-        spinner = (Spinner) view.findViewById(R.id.spinneritem);
-        tvfromdate = (TextView) view.findViewById(R.id.tvfromdate);
-        tvtodate = (TextView) view.findViewById(R.id.tvtodate);
+        llType = view.findViewById(R.id.llType);
+        spinner = view.findViewById(R.id.spinneritem);
+        tvfromdate = view.findViewById(R.id.tvfromdate);
+        tvtodate = view.findViewById(R.id.tvtodate);
 
-        ivSearch = (ImageView) view.findViewById(R.id.ivSearch);
-        tvTotalcount = (TextView) view.findViewById(R.id.tvTotalcount);
-        llfromdate = (LinearLayout) view.findViewById(R.id.llfromdate);
-        lltodate = (LinearLayout) view.findViewById(R.id.lltodate);
-        tvCounttext = (TextView) view.findViewById(R.id.tvCounttext);
+        ivSearch = view.findViewById(R.id.ivSearch);
+        tvTotalcount = view.findViewById(R.id.tvTotalcount);
+        llfromdate = view.findViewById(R.id.llfromdate);
+        lltodate = view.findViewById(R.id.lltodate);
+        tvCounttext = view.findViewById(R.id.tvCounttext);
         tvCounttext.setText("Total Purchase");
-        rvstock = (RecyclerView) view.findViewById(R.id.rvstock);
+        rvstock = view.findViewById(R.id.rvstock);
         rvstock.setLayoutManager(new LinearLayoutManager(getActivity()));
         apiClient = ApiClient.getClient().create(APIinterface.class);
         prefsId = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -173,7 +173,7 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
         spinner.setAdapter(catTypeAdapter);
         spinner.setSelection(0);
 
-        rlNodata = (RelativeLayout) view.findViewById(R.id.rlNodata);
+        rlNodata = view.findViewById(R.id.rlNodata);
 
     }
 

@@ -378,18 +378,18 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
 
             super(itemView);
 
-            ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
-            txtArticle = (TextView) itemView.findViewById(R.id.txtArticle);
-            txtTotal = (TextView) itemView.findViewById(R.id.txtTotal);
-            txtQuantity = (TextView) itemView.findViewById(R.id.txtQuantity);
-            txtPrice = (TextView) itemView.findViewById(R.id.txtPrice);
-            ivDelete = (ImageView) itemView.findViewById(R.id.ivDelete);
-            tvScan = (TextView) itemView.findViewById(R.id.tvScan);
-            rlContainer = (RelativeLayout) itemView.findViewById(R.id.rlContainer);
-            rlScanned = (RelativeLayout) itemView.findViewById(R.id.rlScanned);
-            ivScandremove = (ImageView) itemView.findViewById(R.id.ivScandremove);
-            txtSave = (TextView) itemView.findViewById(R.id.txtSave);
-            txtAddmore = (TextView) itemView.findViewById(R.id.txtAddmore);
+            ivImage = itemView.findViewById(R.id.ivImage);
+            txtArticle = itemView.findViewById(R.id.txtArticle);
+            txtTotal = itemView.findViewById(R.id.txtTotal);
+            txtQuantity = itemView.findViewById(R.id.txtQuantity);
+            txtPrice = itemView.findViewById(R.id.txtPrice);
+            ivDelete = itemView.findViewById(R.id.ivDelete);
+            tvScan = itemView.findViewById(R.id.tvScan);
+            rlContainer = itemView.findViewById(R.id.rlContainer);
+            rlScanned = itemView.findViewById(R.id.rlScanned);
+            ivScandremove = itemView.findViewById(R.id.ivScandremove);
+            txtSave = itemView.findViewById(R.id.txtSave);
+            txtAddmore = itemView.findViewById(R.id.txtAddmore);
 
         }
 

@@ -72,12 +72,12 @@ public class CurrentStockAdapter extends RecyclerView.Adapter<CurrentStockAdapte
 
             super(itemView);
 
-            tvSerial = (TextView) itemView.findViewById(R.id.tvSerial);
-            tvArtno = (TextView) itemView.findViewById(R.id.tvArtno);
-            tvType = (TextView) itemView.findViewById(R.id.tvType);
-            tvColor = (TextView) itemView.findViewById(R.id.tvColor);
-            tvQty = (TextView) itemView.findViewById(R.id.tvQty);
-            llTop = (LinearLayout) itemView.findViewById(R.id.llTop);
+            tvSerial = itemView.findViewById(R.id.tvSerial);
+            tvArtno = itemView.findViewById(R.id.tvArtno);
+            tvType = itemView.findViewById(R.id.tvType);
+            tvColor = itemView.findViewById(R.id.tvColor);
+            tvQty = itemView.findViewById(R.id.tvQty);
+            llTop = itemView.findViewById(R.id.llTop);
         }
     }
 }

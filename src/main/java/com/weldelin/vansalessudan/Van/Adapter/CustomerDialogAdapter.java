@@ -84,11 +84,11 @@ public class CustomerDialogAdapter extends RecyclerView.Adapter<CustomerDialogAd
 
             super(itemView);
 
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtShopName = (TextView) itemView.findViewById(R.id.txtShopName);
-            txtphone = (TextView) itemView.findViewById(R.id.txtphone);
-            txttype = (TextView) itemView.findViewById(R.id.txttype);
-            llCustomer = (LinearLayout) itemView.findViewById(R.id.llCustomer);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtShopName = itemView.findViewById(R.id.txtShopName);
+            txtphone = itemView.findViewById(R.id.txtphone);
+            txttype = itemView.findViewById(R.id.txttype);
+            llCustomer = itemView.findViewById(R.id.llCustomer);
 
         }
 

@@ -44,7 +44,7 @@ public class SpinnerCustAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A fresh view is inflated on every call and the recycled view passed in is ignored.
         view = inflter.inflate(R.layout.custom_type_items, null);
-        TextView typeNames = (TextView) view.findViewById(R.id.tvType);
+        TextView typeNames = view.findViewById(R.id.tvType);
         typeNames.setText(countryNames[i]);
         return view;
     }

@@ -64,7 +64,7 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.bottom_progress_bar);
+            progressBar = v.findViewById(R.id.bottom_progress_bar);
         }
     }
 

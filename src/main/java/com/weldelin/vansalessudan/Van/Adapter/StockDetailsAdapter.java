@@ -65,9 +65,9 @@ public class StockDetailsAdapter extends RecyclerView.Adapter<StockDetailsAdapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvSerial = (TextView) itemView.findViewById(R.id.tvSerial);
-            tvItem = (TextView) itemView.findViewById(R.id.tvItem);
-            tvBarcode = (TextView) itemView.findViewById(R.id.tvBarcode);
+            tvSerial = itemView.findViewById(R.id.tvSerial);
+            tvItem = itemView.findViewById(R.id.tvItem);
+            tvBarcode = itemView.findViewById(R.id.tvBarcode);
         }
     }
 }

@@ -64,8 +64,8 @@ public class CustomerDialog extends DialogFragment {
         // content is set.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.popup_search, container, false);
-        customerList = (RecyclerView) view.findViewById(R.id.customerList);
-        ivClose = (ImageView) view.findViewById(R.id.ivClose);
+        customerList = view.findViewById(R.id.customerList);
+        ivClose = view.findViewById(R.id.ivClose);
         customerList.setHasFixedSize(true);
 
         LinearLayoutManager MyLayoutManager = new LinearLayoutManager(getActivity());

@@ -101,13 +101,13 @@ public class CartFragment extends Fragment {
      * adapter as they are.
      */
     private void initialise(View view) {
-        rv_cart = (RecyclerView) view.findViewById(R.id.rv_cart);
+        rv_cart = view.findViewById(R.id.rv_cart);
         rv_cart.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         prefsId = PreferenceManager.getDefaultSharedPreferences(getActivity());
         userId = prefsId.getString("userid", null);
         customerId = prefsId.getString("customerid", null);
         customerType = prefsId.getString("customertype", null);
-        rlNodata = (RelativeLayout) view.findViewById(R.id.rlNodata);
+        rlNodata = view.findViewById(R.id.rlNodata);
     }
 
 }

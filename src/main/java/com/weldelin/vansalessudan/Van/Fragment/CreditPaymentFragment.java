@@ -84,18 +84,18 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
     }
 
     private void Initialize_Components(View rootview) {
-        tvpaymenttype = (TextView) rootview.findViewById(R.id.tvpaymenttype);
-        llpaymenttype = (LinearLayout) rootview.findViewById(R.id.llpaymenttype);
-        edtcredit = (EditText) rootview.findViewById(R.id.edtcredit);
-        tvTotal = (TextView) rootview.findViewById(R.id.tvTotal);
-        lldd = (LinearLayout) rootview.findViewById(R.id.lldd);
-        llcheck = (LinearLayout) rootview.findViewById(R.id.llcheck);
-        llcash = (LinearLayout) rootview.findViewById(R.id.llcash);
-        edtremark = (EditText) rootview.findViewById(R.id.edtremark);
-        txtProceed = (TextView) rootview.findViewById(R.id.txtProceed);
-        tvCASH = (TextView) rootview.findViewById(R.id.tvCASH);
-        tvCHECK = (TextView) rootview.findViewById(R.id.tvCHECK);
-        tvDD = (TextView) rootview.findViewById(R.id.tvDD);
+        tvpaymenttype = rootview.findViewById(R.id.tvpaymenttype);
+        llpaymenttype = rootview.findViewById(R.id.llpaymenttype);
+        edtcredit = rootview.findViewById(R.id.edtcredit);
+        tvTotal = rootview.findViewById(R.id.tvTotal);
+        lldd = rootview.findViewById(R.id.lldd);
+        llcheck = rootview.findViewById(R.id.llcheck);
+        llcash = rootview.findViewById(R.id.llcash);
+        edtremark = rootview.findViewById(R.id.edtremark);
+        txtProceed = rootview.findViewById(R.id.txtProceed);
+        tvCASH = rootview.findViewById(R.id.tvCASH);
+        tvCHECK = rootview.findViewById(R.id.tvCHECK);
+        tvDD = rootview.findViewById(R.id.tvDD);
 
         apiClient = ApiClient.getClient().create(APIinterface.class);
         prefsId = PreferenceManager.getDefaultSharedPreferences(getActivity());

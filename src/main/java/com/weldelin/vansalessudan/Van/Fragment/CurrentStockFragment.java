@@ -45,7 +45,7 @@ public class CurrentStockFragment extends Fragment {
         pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         userid = pref.getString("userid", null);
         apiClient = ApiClient.getClient().create(APIinterface.class);
-        rvCurrentstock=(RecyclerView)view.findViewById(R.id.rvCurrentstock);
+        rvCurrentstock=view.findViewById(R.id.rvCurrentstock);
         rvCurrentstock.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         getStock();
         return view;

@@ -89,14 +89,14 @@ public class CustomerRegistrationFragment extends Fragment implements View.OnCli
     }
 
     private void initialise(View view) {
-        edt_customerName = (EditText) view.findViewById(R.id.edt_customerName);
-        edtshopName = (EditText) view.findViewById(R.id.edtshopName);
-        edtPhone = (EditText) view.findViewById(R.id.edtPhone);
-        edtEmail = (EditText) view.findViewById(R.id.edtEmail);
-        txtSave = (TextView) view.findViewById(R.id.txtSave);
+        edt_customerName = view.findViewById(R.id.edt_customerName);
+        edtshopName = view.findViewById(R.id.edtshopName);
+        edtPhone = view.findViewById(R.id.edtPhone);
+        edtEmail = view.findViewById(R.id.edtEmail);
+        txtSave = view.findViewById(R.id.txtSave);
         apiClient = ApiClient.getClient().create(APIinterface.class);
-        edtLocation = (EditText) view.findViewById(R.id.edtLocation);
-        SpType = (Spinner) view.findViewById(R.id.SpType);
+        edtLocation = view.findViewById(R.id.edtLocation);
+        SpType = view.findViewById(R.id.SpType);
 
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());

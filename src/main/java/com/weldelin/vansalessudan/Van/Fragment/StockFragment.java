@@ -152,19 +152,19 @@ public class StockFragment extends Fragment implements View.OnClickListener {
     }
 
     private void Initialize_Components(View rootView) {
-        rlNodata = (RelativeLayout) rootView.findViewById(R.id.rlNodata);
-        llType = (LinearLayout) rootView.findViewById(R.id.llType);
-        spinner = (Spinner) rootView.findViewById(R.id.spinneritem);
-        tvfromdate = (TextView) rootView.findViewById(R.id.tvfromdate);
-        tvtodate = (TextView) rootView.findViewById(R.id.tvtodate);
-        ivSearch = (ImageView) rootView.findViewById(R.id.ivSearch);
-        tvTotalcount = (TextView) rootView.findViewById(R.id.tvTotalcount);
-        llfromdate = (LinearLayout) rootView.findViewById(R.id.llfromdate);
-        lltodate = (LinearLayout) rootView.findViewById(R.id.lltodate);
-        tvCounttext = (TextView) rootView.findViewById(R.id.tvCounttext);
+        rlNodata = rootView.findViewById(R.id.rlNodata);
+        llType = rootView.findViewById(R.id.llType);
+        spinner = rootView.findViewById(R.id.spinneritem);
+        tvfromdate = rootView.findViewById(R.id.tvfromdate);
+        tvtodate = rootView.findViewById(R.id.tvtodate);
+        ivSearch = rootView.findViewById(R.id.ivSearch);
+        tvTotalcount = rootView.findViewById(R.id.tvTotalcount);
+        llfromdate = rootView.findViewById(R.id.llfromdate);
+        lltodate = rootView.findViewById(R.id.lltodate);
+        tvCounttext = rootView.findViewById(R.id.tvCounttext);
         // The count label is set here in code rather than taken from the layout.
         tvCounttext.setText("Total Purchase");
-        rvstock = (RecyclerView) rootView.findViewById(R.id.rvstock);
+        rvstock = rootView.findViewById(R.id.rvstock);
         rvstock.setLayoutManager(new LinearLayoutManager(getActivity()));
         RealmObj = RealmController.with(this).getRealm();
         apiClient = ApiClient.getClient().create(APIinterface.class);

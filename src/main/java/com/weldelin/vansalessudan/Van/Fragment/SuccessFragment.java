@@ -38,9 +38,9 @@ public class SuccessFragment extends Fragment {
         }
         ((MainActivity) getActivity()).setAmount("0.0");
         ((MainActivity) getActivity()).setCartCount("0");
-        btnOk = (Button) rootView.findViewById(R.id.btnOk);
-        tvPoint = (TextView) rootView.findViewById(R.id.tvPoint);
-        btnClaim = (Button) rootView.findViewById(R.id.btnClaim);
+        btnOk = rootView.findViewById(R.id.btnOk);
+        tvPoint = rootView.findViewById(R.id.tvPoint);
+        btnClaim = rootView.findViewById(R.id.btnClaim);
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // An empty or missing point string keeps the default 0.0; a non-numeric one throws
         // NumberFormatException.

@@ -40,11 +40,11 @@ public class TransferDetailsFragment extends Fragment {
         // apiClient and prefsId are set up here, but this fragment only displays the passed-in
         // transfer and fetches nothing.
         View rootView = inflater.inflate(R.layout.fragment_stock_detail, container, false);
-        rvList = (RecyclerView) rootView.findViewById(R.id.rvList);
-        tvfromcompany = (TextView) rootView.findViewById(R.id.tvfromcompany);
-        tvtocompany = (TextView) rootView.findViewById(R.id.tvtocompany);
-        tvMasternumber = (TextView) rootView.findViewById(R.id.tvMasternumber);
-        tvDate = (TextView) rootView.findViewById(R.id.tvDate);
+        rvList = rootView.findViewById(R.id.rvList);
+        tvfromcompany = rootView.findViewById(R.id.tvfromcompany);
+        tvtocompany = rootView.findViewById(R.id.tvtocompany);
+        tvMasternumber = rootView.findViewById(R.id.tvMasternumber);
+        tvDate = rootView.findViewById(R.id.tvDate);
         apiClient = ApiClient.getClient().create(APIinterface.class);
         prefsId = PreferenceManager.getDefaultSharedPreferences(getActivity());
         rvList.setLayoutManager(new LinearLayoutManager(getActivity()));
