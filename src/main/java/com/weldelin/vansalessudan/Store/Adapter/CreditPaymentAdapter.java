@@ -19,8 +19,6 @@ import com.weldelin.vansalessudan.Pojo.CreditpaymentDetails;
 import com.weldelin.vansalessudan.R;
 import com.weldelin.vansalessudan.Van.Fragment.CreditPaymentFragment;
 
-import java.io.Serializable;
-
 /**
  * Paged list of credit payments. A null entry in the data list is shown as a bottom progress row
  * rather than a payment row.
@@ -111,7 +109,7 @@ public class CreditPaymentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Bundle bundle = new Bundle();
                     // The clicked entry is passed to the detail fragment via the bundle, which
                     // requires the item type to be Serializable.
-                    bundle.putSerializable("products", (Serializable) detailsObj.getData().get(position));
+                    bundle.putSerializable("products", detailsObj.getData().get(position));
                     fragment.setArguments(bundle);
                     // Replacing and adding to the back stack lets Back return to this list.
                     manager.beginTransaction().replace(R.id.fl_container, fragment).addToBackStack("").commit();

@@ -132,13 +132,13 @@ public class OrderfromadminAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (requestData.get(position).getDetails().isEmpty()) {
                         return;
                     }
-                    Fragment dialogfragment = new CustomerDetailsFragment();
+                    Fragment fragment = new CustomerDetailsFragment();
                     Bundle arg = new Bundle();
                     arg.putString("custId", requestData.get(position).getDetails().get(0).getCustomerid());
-                    dialogfragment.setArguments(arg);
+                    fragment.setArguments(arg);
                     fragmentManager
                             .beginTransaction()
-                            .replace(R.id.fl_container, dialogfragment)
+                            .replace(R.id.fl_container, fragment)
                             .addToBackStack("")
                             .commit();
 
@@ -225,12 +225,12 @@ public class OrderfromadminAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             // Navigation to the cart view happens only when details is non-empty
                             // and the order was not already in the table.
-                            Fragment dialogfragment = new ItemsGroupviewFragment();
+                            Fragment fragment = new ItemsGroupviewFragment();
                             Bundle arg = new Bundle();
                             arg.putString("type", "Gents");
-                            dialogfragment.setArguments(arg);
+                            fragment.setArguments(arg);
                             fragmentManager.beginTransaction()
-                                    .replace(R.id.fl_container, dialogfragment)
+                                    .replace(R.id.fl_container, fragment)
                                     .addToBackStack("cart")
                                     .commit();
                         }

@@ -18,8 +18,6 @@ import com.weldelin.vansalessudan.Pojo.Transfer;
 import com.weldelin.vansalessudan.R;
 import com.weldelin.vansalessudan.Van.Fragment.TransferDetailsFragment;
 
-import java.io.Serializable;
-
 /**
  * Paged list of transfers. Tapping a row opens its details, and a null entry in the transfer list
  * is drawn as a progress row.
@@ -92,13 +90,13 @@ public class StoreTransferAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ViewHolder) {
-            int value = position + 1;
+            int serial = position + 1;
             // Pads serials below 10 with one zero, e.g. position 0 shows 01 and position 9 shows
             // 10.
-            if (value < 10) {
-                ((ViewHolder) holder).tvSerial.setText("0" + value);
+            if (serial < 10) {
+                ((ViewHolder) holder).tvSerial.setText("0" + serial);
             } else {
-                ((ViewHolder) holder).tvSerial.setText("" + value);
+                ((ViewHolder) holder).tvSerial.setText("" + serial);
             }
             ViewHolder userViewHolder = (ViewHolder) holder;
             userViewHolder.tvName.setText(detailsObj.getTransfer().get(position).getFromshop());
@@ -113,9 +111,9 @@ public class StoreTransferAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     TransferDetailsFragment transferDetailsFragment = new TransferDetailsFragment();
                     Bundle bundle = new Bundle();
-                    // The transfer entry is cast to Serializable to go into the bundle, so its
-                    // class must implement it or the cast fails at tap time.
-                    bundle.putSerializable("products", (Serializable) detailsObj.getTransfer().get(position));
+                    // The transfer entry goes into the bundle as a Serializable, so its class
+                    // must implement it.
+                    bundle.putSerializable("products", detailsObj.getTransfer().get(position));
                     transferDetailsFragment.setArguments(bundle);
                     // Swaps the fragment in fl_container and adds it to the back stack, so Back
                     // returns to this list.

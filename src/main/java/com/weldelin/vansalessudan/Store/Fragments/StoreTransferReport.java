@@ -207,7 +207,7 @@ public class StoreTransferReport extends Fragment implements View.OnClickListene
                                 Bundle bundle = new Bundle();
                                 // The dialog reads the list of shops and vans from the bundle key
                                 // "shopvanObj".
-                                StoreVanPojo shopvan = (StoreVanPojo) response.body();
+                                StoreVanPojo shopvan = response.body();
                                 bundle.putSerializable("shopvanObj", shopvan);
                                 shopVanDialog.setArguments(bundle);
                                 shopVanDialog.setShopvanInfo(shopvaninfovalObj);

@@ -48,10 +48,10 @@ public class CustomerDialogAdapter extends RecyclerView.Adapter<CustomerDialogAd
     public void onBindViewHolder(CustomerDialogAdapter.ViewHolder holder, final int position) {
         // Entries are cast to CustomerDetails, so the list must hold only that type or binding
         // throws ClassCastException.
-        holder.txtName.setText(((CustomerDetails) customervalues.getCustomer().get(position)).getName());
-        holder.txtShopName.setText(((CustomerDetails) customervalues.getCustomer().get(position)).getShopName());
-        holder.txtphone.setText(((CustomerDetails) customervalues.getCustomer().get(position)).getMobile());
-        holder.txttype.setText(((CustomerDetails) customervalues.getCustomer().get(position)).getType());
+        holder.txtName.setText(customervalues.getCustomer().get(position).getName());
+        holder.txtShopName.setText(customervalues.getCustomer().get(position).getShopName());
+        holder.txtphone.setText(customervalues.getCustomer().get(position).getMobile());
+        holder.txttype.setText(customervalues.getCustomer().get(position).getType());
 
         // The listener has to be set through setcustomerdialog before a tap, or custdialog is null
         // and the click throws.
@@ -60,7 +60,7 @@ public class CustomerDialogAdapter extends RecyclerView.Adapter<CustomerDialogAd
             public void onClick(View v) {
                 // Uses the position captured at bind time, which is correct only as long as the
                 // list is not changed without a rebind.
-                CustomerDetails details = (CustomerDetails) customervalues.getCustomer().get(position);
+                CustomerDetails details = customervalues.getCustomer().get(position);
                 custdialog.customer(details.getName(), details.getCustomerid(), details.getType());
             }
         });

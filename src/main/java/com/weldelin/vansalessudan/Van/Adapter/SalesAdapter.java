@@ -18,8 +18,6 @@ import com.weldelin.vansalessudan.Pojo.Transfer;
 import com.weldelin.vansalessudan.R;
 import com.weldelin.vansalessudan.Van.Fragment.SalesDetailsFragment;
 
-import java.io.Serializable;
-
 /**
  * Lists the transfer rows of a Transfer and shows a progress row for any null entry in that list.
  * Tapping a row opens SalesDetailsFragment for that transfer.
@@ -117,11 +115,11 @@ public class SalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         if (holder instanceof ViewHolder) {
             // The serial is 1-based and padded to two digits below 10: position 0 shows "01",
             // position 11 shows "12".
-            int s= position+1;
-            if(s<10){
-                ((ViewHolder) holder).tvSerial.setText("0"+s);
+            int serial= position+1;
+            if(serial<10){
+                ((ViewHolder) holder).tvSerial.setText("0"+serial);
             }else {
-                ((ViewHolder) holder).tvSerial.setText(""+s);
+                ((ViewHolder) holder).tvSerial.setText(""+serial);
             }
 
             ((ViewHolder) holder).tvName.setText(detailsObj.getTransfer().get(position).getStore());
@@ -133,16 +131,15 @@ public class SalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 @Override
                 public void onClick(View v) {
                     // The clicked transfer is passed to the fragment as a Serializable under the
-                    // "products" key, so its element type must implement Serializable or the cast
-                    // fails.
-                    SalesDetailsFragment hello = new SalesDetailsFragment();
+                    // "products" key, so its element type must implement Serializable.
+                    SalesDetailsFragment salesDetailsFragment = new SalesDetailsFragment();
                     Bundle args = new Bundle();
-                    args.putSerializable("products", (Serializable) detailsObj.getTransfer().get(position));
-                    hello.setArguments(args);
+                    args.putSerializable("products", detailsObj.getTransfer().get(position));
+                    salesDetailsFragment.setArguments(args);
                     // Replaces the fl_container content and adds the change to the back stack, so
                     // Back returns to this list.
                     manager.beginTransaction()
-                            .replace(R.id.fl_container,hello)
+                            .replace(R.id.fl_container,salesDetailsFragment)
                             .addToBackStack("")
                             .commit();
                 }

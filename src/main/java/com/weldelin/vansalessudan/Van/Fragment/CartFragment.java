@@ -48,7 +48,7 @@ public class CartFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RealmObj = RealmController.with((Fragment) this).getRealm();
+        RealmObj = RealmController.with(this).getRealm();
         // findAll returns a live result set, so the adapter and the total read from the same rows;
         // an empty cart gives size 0, not null.
         cart_items = RealmObj.where(ProductListRealm.class).findAll();

@@ -102,7 +102,7 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
         userId = prefsId.getString("userid", null);
         customerId = prefsId.getString("customerid", null);
         customerType = prefsId.getString("customertype", null);
-        RealmObj = RealmController.with((Fragment) this).getRealm();
+        RealmObj = RealmController.with(this).getRealm();
         cart_items = RealmObj.where(ProductListRealm.class).findAll();
 
 

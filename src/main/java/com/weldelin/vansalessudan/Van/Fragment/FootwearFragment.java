@@ -324,13 +324,10 @@ public class FootwearFragment extends Fragment implements View.OnClickListener {
                 Double qtyVal = Double.valueOf(number.getText().toString());
                 // Proceed does nothing for a zero quantity, and the dialog stays open.
                 if (qtyVal > 0) {
-                    String fid = artno;
-                    String ftype = footwearType;
-
                     // Cart lines are matched on both art number and type. The first match supplies
                     // the existing quantity used below.
-                    cart_items = RealmObj.where(ProductListRealm.class).equalTo("artNo", fid).equalTo("type", ftype).findFirst();
-                    cart_items_full = RealmObj.where(ProductListRealm.class).equalTo("artNo", fid).equalTo("type", ftype).findAll();
+                    cart_items = RealmObj.where(ProductListRealm.class).equalTo("artNo", artno).equalTo("type", footwearType).findFirst();
+                    cart_items_full = RealmObj.where(ProductListRealm.class).equalTo("artNo", artno).equalTo("type", footwearType).findAll();
                     if (cart_items_full.size() > 0) {
                         // each cart entry stands for half a pair
                         Double halfPairCount = Double.valueOf(cart_items_full.size()) * 0.5;

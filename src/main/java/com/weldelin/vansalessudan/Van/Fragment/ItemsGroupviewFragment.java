@@ -60,17 +60,17 @@ public class ItemsGroupviewFragment extends Fragment {
 
         // With an empty cart no adapter is set, and the header is reset to "0.0" and "0".
         if (cart_items.size()>0){
-            Double d = 0.0;
+            Double grandTotal = 0.0;
             for (int j = 0; j<cart_items.size(); j++) {
                 // Items with a null or empty price add nothing to the total. For prices "10.5" and
                 // "4" the amount shown is "14.5". A non-numeric price throws.
                 if (cart_items.get(j).getPrice() != null && !cart_items.get(j).getPrice().isEmpty()){
                     Double numPrice = Double.valueOf(cart_items.get(j).getPrice());
-                    d = d + numPrice;
+                    grandTotal = grandTotal + numPrice;
                 }
             }
 
-            ((MainActivity)getActivity()).setAmount(d+"");
+            ((MainActivity)getActivity()).setAmount(grandTotal+"");
             ((MainActivity)getActivity()).setCartCount(cart_items.size()+"");
 
             DistinctDataAdapter shopcartadapter = new DistinctDataAdapter(type, distinctData,
