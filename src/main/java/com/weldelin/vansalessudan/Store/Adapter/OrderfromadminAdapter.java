@@ -200,10 +200,10 @@ public class OrderfromadminAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                         // The customer id and type are rewritten for every row, so
                                         // the last detail processed wins.
-                                        SharedPreferences.Editor editorview = prefsId.edit();
-                                        editorview.putString("customerid", details.get(i).getCustomerid());
-                                        editorview.putString("customertype", details.get(i).getCustomertype());
-                                        editorview.commit();
+                                        SharedPreferences.Editor editor = prefsId.edit();
+                                        editor.putString("customerid", details.get(i).getCustomerid());
+                                        editor.putString("customertype", details.get(i).getCustomertype());
+                                        editor.commit();
 
                                         ProductListRealm productlist = RealmObj.createObject(ProductListRealm.class, nextKey);
 

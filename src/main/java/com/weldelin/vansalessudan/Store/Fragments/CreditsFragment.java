@@ -301,9 +301,9 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
                 }
                 if(response.isSuccessful()){
                     if(response.body().getStatus()){
-                        Creditpayment dailyrepdatamore = response.body();
+                        Creditpayment nextPage = response.body();
                             // New rows go after the existing ones, so the page order is kept.
-                            responseVal.getData().addAll(dailyrepdatamore.getData());
+                            responseVal.getData().addAll(nextPage.getData());
                         adapter.notifyDataSetChanged();
                         // This lets the adapter fire onLoadMore again for the next page.
                         adapter.setLoaded();

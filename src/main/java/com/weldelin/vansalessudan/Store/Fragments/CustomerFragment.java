@@ -181,8 +181,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 }
                 if (response.isSuccessful()) {
                     if (response.body().getStatus()) {
-                        StoreCustomerPojo mPopularcategory = response.body();
-                        responseVal.getData().addAll(mPopularcategory.getData());
+                        StoreCustomerPojo nextPage = response.body();
+                        responseVal.getData().addAll(nextPage.getData());
                         adapter.notifyDataSetChanged();
                         // Only cleared on a successful page; after an error or false-status reply
                         // the adapter stays in its loading state.

@@ -248,8 +248,8 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
                 }
                 if (response.isSuccessful()) {
                     if (response.body().getStatus()) {
-                        Adminrequest mPopularcategory = response.body();
-                        responseVal.getData().addAll(mPopularcategory.getData());
+                        Adminrequest nextPage = response.body();
+                        responseVal.getData().addAll(nextPage.getData());
                         adapter.notifyDataSetChanged();
                         // Only a successful page re-arms load-more; an error or false-status reply
                         // leaves the adapter marked as loading.

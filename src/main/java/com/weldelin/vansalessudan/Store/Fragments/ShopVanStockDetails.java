@@ -160,8 +160,8 @@ public class ShopVanStockDetails extends Fragment {
                 }
                 if (response.isSuccessful()) {
                     if (response.body().getStatus()) {
-                        Stock responseVal1 = response.body();
-                        responseVal.getStock().addAll(responseVal1.getStock());
+                        Stock nextPage = response.body();
+                        responseVal.getStock().addAll(nextPage.getStock());
                         adapter.notifyDataSetChanged();
                         // The adapter is released for the next load-more only after a successful
                         // page; a failed or empty-status page leaves it marked as loading.

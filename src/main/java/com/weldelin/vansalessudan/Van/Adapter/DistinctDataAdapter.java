@@ -134,8 +134,8 @@ public class DistinctDataAdapter extends RecyclerView.Adapter<DistinctDataAdapte
                     for (int i = 0; i < cart__all_items.size(); i++) {
                         // Each price string must parse as a number or Double.valueOf throws; for
                         // example prices "120" and "80" give 200.0.
-                        Double with = Double.valueOf(cart__all_items.get(i).getPrice());
-                        grandTotal += with;
+                        Double numPrice = Double.valueOf(cart__all_items.get(i).getPrice());
+                        grandTotal += numPrice;
                     }
 
                     ((MainActivity) activity).setAmount("" + grandTotal);

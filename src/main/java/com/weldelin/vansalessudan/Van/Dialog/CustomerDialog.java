@@ -99,15 +99,15 @@ public class CustomerDialog extends DialogFragment {
                 // commit() writes synchronously so FootwearFragment sees the new customerid and
                 // customertype when it starts.
                 editor.commit();
-                FootwearFragment saleReturn = new FootwearFragment();
+                FootwearFragment footwearFragment = new FootwearFragment();
                 Bundle bundle = new Bundle();
                 // Uses the dialog's own type from the arguments, not the type passed to this
                 // callback.
                 bundle.putString("type", CustomerDialog.this.type);
-                saleReturn.setArguments(bundle);
+                footwearFragment.setArguments(bundle);
                 // Run before dismiss() while the dialog is still attached and getFragmentManager()
                 // is non-null.
-                getFragmentManager().beginTransaction().replace(R.id.fl_container, saleReturn).addToBackStack("").commit();
+                getFragmentManager().beginTransaction().replace(R.id.fl_container, footwearFragment).addToBackStack("").commit();
                 dismiss();
             }
         };

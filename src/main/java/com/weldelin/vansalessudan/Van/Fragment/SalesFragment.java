@@ -313,8 +313,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
                 }
                 if (response.isSuccessful()){
                     if (response.body().getStatus()){
-                        Transfer obj = response.body();
-                        responseVal.getTransfer().addAll(obj.getTransfer());
+                        Transfer nextPage = response.body();
+                        responseVal.getTransfer().addAll(nextPage.getTransfer());
                         adapter.notifyDataSetChanged();
                         // setLoaded lets the adapter fire load-more again. Because it runs only on
                         // a successful page, a failed or empty-status reply leaves further loading

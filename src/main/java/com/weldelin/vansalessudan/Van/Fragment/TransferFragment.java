@@ -316,8 +316,8 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 }
                 if (response.isSuccessful()) {
                     if (response.body().getStatus()) {
-                        Transfer userList = response.body();
-                        responseVal.getTransfer().addAll(userList.getTransfer());
+                        Transfer nextPage = response.body();
+                        responseVal.getTransfer().addAll(nextPage.getTransfer());
                         adapter.notifyDataSetChanged();
                         adapter.setLoaded();
 
