@@ -94,7 +94,7 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
         };
         // The first load runs before any date is picked, so it sends the labels' current text and
         // the search box text as they are.
-        getallproductDetails();
+        loadFirstPage();
         return view;
     }
 
@@ -165,9 +165,9 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
                    // A from date equal to or before the to date reloads from page 1. A later from
                    // date only shows a toast.
                    if(myCalendar.getTime().equals(myToCalendar.getTime())){
-                       getallproductDetails();
+                       loadFirstPage();
                    }else if(myCalendar.getTime().before(myToCalendar.getTime())){
-                       getallproductDetails();
+                       loadFirstPage();
                    }else {
                        Toast.makeText(getActivity(), "From date can not be greater than to date", Toast.LENGTH_SHORT).show();
                    }
@@ -203,7 +203,7 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
     }
 
 
-    private void getallproductDetails(){
+    private void loadFirstPage(){
         // Detaching the old adapter first keeps stale rows and its load-more listener from running
         // while the new first page is fetched.
         rvCredits.setAdapter(null);
@@ -251,11 +251,11 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
                                             }
                                         });
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage);
+                                        loadNextPage(currentPage);
 
                                     } else {
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage);
+                                        loadNextPage(currentPage);
                                     }
 
                                 }
@@ -282,7 +282,7 @@ public class CreditsFragment extends Fragment implements View.OnClickListener{
      * load-more adds 1 before requesting.
      */
     private int currentPage = 0;
-    private void getMoreProductview(int currpage){
+    private void loadNextPage(int currpage){
         String page = Integer.toString(currpage);
         Call<Creditpayment> call=apiClient.PendingCreditPayment(userid,pageFromdate,pageTodate,""+page,"10",pageKeyword);
         // A reply for a list that a newer search has replaced is dropped.

@@ -72,11 +72,11 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             public void retailerinfo(String shopName, String shopId) {
                 txtShop.setText(shopName);
                 storeid = shopId;
-                getallproductDetails();
+                loadFirstPage();
             }
         };
 
-        getallproductDetails();
+        loadFirstPage();
 
         return v;
     }
@@ -96,7 +96,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
      * Starts a fresh listing from page 1; detaching the adapter first clears the old rows while
      * the request is in flight.
      */
-    private void getallproductDetails() {
+    private void loadFirstPage() {
         rvList.setAdapter(null);
         showProgressDialog();
         // Pages here are 1-based, unlike OrderfromAdmin which starts at 0.
@@ -134,10 +134,10 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                                             }
                                         });
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage);
+                                        loadNextPage(currentPage);
                                     } else {
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage);
+                                        loadNextPage(currentPage);
                                     }
                                 }
                             });
@@ -163,7 +163,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     /**
      * The parameter shadows the field; the field is already advanced by the caller.
      */
-    private void getMoreProductview(int currentPage) {
+    private void loadNextPage(int currentPage) {
         String indexPagination = Integer.toString(currentPage);
         // A reply for a list that a newer search has replaced is dropped.
         final CustomerAdapter pageAdapter = adapter;

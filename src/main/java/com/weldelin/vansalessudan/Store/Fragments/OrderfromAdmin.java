@@ -172,7 +172,7 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
                             rlNodata.setVisibility(View.GONE);
                             responseVal = response.body();
                             // The adapter gets the same list instance as responseVal, so appends
-                            // in getMoreProductview show up without replacing the adapter.
+                            // in loadNextPage show up without replacing the adapter.
                             adapter = new OrderfromadminAdapter(prefsId,RealmObj,getActivity(), getFragmentManager(),
                                     response.body().getData(), rvOrder);
                             rvOrder.setAdapter(adapter);
@@ -192,11 +192,11 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
                                             }
                                         });
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage);
+                                        loadNextPage(currentPage);
 
                                     } else {
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage);
+                                        loadNextPage(currentPage);
                                     }
                                 }
                             });
@@ -221,7 +221,7 @@ public class OrderfromAdmin extends Fragment implements View.OnClickListener {
      * Has to build the request with the same date and keyword rules as getOrderadmin, or later
      * pages would come from a different filter.
      */
-    private void getMoreProductview(int currentPage) {
+    private void loadNextPage(int currentPage) {
         String indexPagination = Integer.toString(currentPage);
         Call<Adminrequest> call;
         if (pageFromdate.length() != 0 &&

@@ -111,13 +111,13 @@ public class ShopVanStockDetails extends Fragment {
                                         });
                                         currentPage = currentPage + 1;
 
-                                        getMoreProductview(currentPage);
+                                        loadNextPage(currentPage);
                                     } else {
                                         // When a loading row already exists the next page is still
                                         // requested, so pages can be fetched more than once before
                                         // one returns.
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage);
+                                        loadNextPage(currentPage);
                                     }
                                 }
                             });
@@ -140,7 +140,7 @@ public class ShopVanStockDetails extends Fragment {
 
     }
 
-    private void getMoreProductview(int currentPage) {
+    private void loadNextPage(int currentPage) {
 
         String pageValue = Integer.toString(currentPage);
         // A reply for a list that a newer search has replaced is dropped.

@@ -113,7 +113,7 @@ public class StoreStockFragment extends Fragment {
                                                 }
                                             });
                                             currentPage = currentPage + 1;
-                                             getMoreProductview(currentPage);
+                                             loadNextPage(currentPage);
 
 
 
@@ -122,7 +122,7 @@ public class StoreStockFragment extends Fragment {
                                             // still requested, so repeated triggers can fetch
                                             // several pages in a row.
                                             currentPage = currentPage + 1;
-                                             getMoreProductview(currentPage);
+                                             loadNextPage(currentPage);
 
                                         }
 
@@ -153,7 +153,7 @@ public class StoreStockFragment extends Fragment {
     }
 
 
-    private void getMoreProductview(int page) {
+    private void loadNextPage(int page) {
 
         String mypage = Integer.toString(page);
 

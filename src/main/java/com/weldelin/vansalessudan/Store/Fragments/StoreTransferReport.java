@@ -111,7 +111,7 @@ public class StoreTransferReport extends Fragment implements View.OnClickListene
             }
         };
 
-        getallproductDetails();
+        loadFirstPage();
         return rootView;
     }
 
@@ -169,7 +169,7 @@ public class StoreTransferReport extends Fragment implements View.OnClickListene
                     // created with, so the same day can count as earlier or later.
                     if (myCalendar.getTime().equals(myToCalendar.getTime()) ||
                             myCalendar.getTime().before(myToCalendar.getTime())) {
-                        getallproductDetails();
+                        loadFirstPage();
                     } else {
                         Toast.makeText(getActivity(), "From date can not be greater than to date", Toast.LENGTH_SHORT).show();
                     }
@@ -229,7 +229,7 @@ public class StoreTransferReport extends Fragment implements View.OnClickListene
     /**
      * Starts the report again at page 0 with the current filters and replaces the old adapter.
      */
-    private void getallproductDetails() {
+    private void loadFirstPage() {
         rvTransferd.setAdapter(null);
         showProgressDialog();
         currentPage=0;
@@ -280,12 +280,12 @@ public class StoreTransferReport extends Fragment implements View.OnClickListene
                                             // The page count grows on every trigger, even if the
                                             // previous request has not answered.
                                             currentPage = currentPage + 1;
-                                            getMoreProductview(currentPage);
+                                            loadNextPage(currentPage);
 
 
                                         } else {
                                             currentPage = currentPage + 1;
-                                            getMoreProductview(currentPage);
+                                            loadNextPage(currentPage);
 
                                         }
                                     }
@@ -308,7 +308,7 @@ public class StoreTransferReport extends Fragment implements View.OnClickListene
             });
     }
 
-    private void getMoreProductview(int page) {
+    private void loadNextPage(int page) {
 
         String mypage = Integer.toString(page);
         Call<Transfer> repos;

@@ -75,7 +75,7 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_transfer, container, false);
         Initialize_Components(view);
-        OnclickListener();
+        Setup_Listeners();
 
         fromdate = new DatePickerDialog.OnDateSetListener() {
 
@@ -110,7 +110,7 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
 
                 // Every selection triggers a fresh load, including the initial selection the
                 // spinner reports.
-                getallproductDetails(selected);
+                loadFirstPage(selected);
 
             }
 
@@ -121,7 +121,7 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
         });
         // The spinner listener can report the first item on its own as well, so the first page may
         // be requested twice. The type value is passed along but is not part of the request.
-        getallproductDetails("Gents");
+        loadFirstPage("Gents");
 
         return view;
     }
@@ -144,7 +144,7 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
         tvtodate.setText(sdf.format(myToCalendar.getTime()));
     }
 
-    private void OnclickListener() {
+    private void Setup_Listeners() {
         llType.setOnClickListener(this);
         llfromdate.setOnClickListener(this);
         lltodate.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
 
                     Toast.makeText(getActivity(), "From date can not be greater than to date", Toast.LENGTH_SHORT).show();
                 } else {
-                    getallproductDetails(selected);
+                    loadFirstPage(selected);
                 }
                 break;
 
@@ -215,7 +215,7 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
     }
 
 
-    private void getallproductDetails(final String type) {
+    private void loadFirstPage(final String type) {
 
         // The adapter is detached first so stale rows are not shown while the new first page
         // loads.
@@ -276,10 +276,10 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
                                         });
 
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage, type);
+                                        loadNextPage(currentPage, type);
                                     } else {
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage, type);
+                                        loadNextPage(currentPage, type);
                                     }
                                 }
                             });
@@ -302,7 +302,7 @@ public class StorefulllstockFragment extends Fragment implements View.OnClickLis
 
     }
 
-    private void getMoreProductview(int current, String type) {
+    private void loadNextPage(int current, String type) {
 
         final String page = Integer.toString(current);
         Call<Transfer> call;

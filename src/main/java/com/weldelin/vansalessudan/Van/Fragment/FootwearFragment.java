@@ -279,12 +279,12 @@ public class FootwearFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.iv_love:
-                getInterest();
+                showQuantityDialog();
                 break;
         }
     }
 
-    private void getInterest() {
+    private void showQuantityDialog() {
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.popup_quantity, null);
         AlertDialog NumberDialog = new AlertDialog.Builder(getActivity()).create();
         NumberDialog.setView(view);

@@ -86,9 +86,9 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
             // assignment or sendid would be null.
             sendid = userId;
             llShop.setVisibility(View.GONE);
-            getallproductDetails();
+            loadFirstPage();
         }
-        OnclickListener();
+        Setup_Listeners();
         fromdate = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -113,7 +113,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
             public void retailerinfo(String shop, String idshop) {
                 txtShop.setText(shop);
                 sendid = idshop;
-                getallproductDetails();
+                loadFirstPage();
             }
         };
         return rootview;
@@ -133,7 +133,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         tvtodate.setText(sdf.format(myToCalendar.getTime()));
     }
-    private void OnclickListener() {
+    private void Setup_Listeners() {
         llType.setOnClickListener(this);
         llfromdate.setOnClickListener(this);
         lltodate.setOnClickListener(this);
@@ -194,9 +194,9 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
                     // each Calendar was created. equals() alone would reject a same-day range, so
                     // the before() branch is what lets most valid ranges through.
                     if (myCalendar.getTime().equals(myToCalendar.getTime())){
-                        getallproductDetails();
+                        loadFirstPage();
                     } else if (myCalendar.getTime().before(myToCalendar.getTime())){
-                        getallproductDetails();
+                        loadFirstPage();
                     } else {
                         Toast.makeText(getActivity(),"From date can not be greater than to date",Toast.LENGTH_SHORT).show();
                     }
@@ -212,7 +212,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
      * Starts a fresh listing. The old adapter is dropped and paging restarts at page 0, so pages
      * are zero-based: the first scroll fetches page 1.
      */
-    private void getallproductDetails() {
+    private void loadFirstPage() {
         rvstock.setAdapter(null);
         showProgressDialog();
         currentPage = 0;
@@ -261,10 +261,10 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
                                             }
                                         });
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage);
+                                        loadNextPage(currentPage);
                                     } else {
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage);
+                                        loadNextPage(currentPage);
                                     }
 
                                 }
@@ -290,7 +290,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener{
      * Fetches one more page with the same filter and target as the first request, then appends it
      * to responseVal.
      */
-    private void getMoreProductview(final int page) {
+    private void loadNextPage(final int page) {
         Call<Transfer>call;
         if (pageFromdate.length() != 0 && pageTodate.length() != 0){
             call = apiClient.getMysales(sendid,Integer.toString(page),10+"",pageFromdate,pageTodate);

@@ -77,7 +77,7 @@ public class StockFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_stock, container, false);
         Initialize_Components(rootView);
-        OnclickListener();
+        Setup_Listeners();
 
         fromdate = new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -112,7 +112,7 @@ public class StockFragment extends Fragment implements View.OnClickListener {
                 // The position indexes typeNames, so the spinner adapter must list the same three
                 // entries in the same order.
                 selected = typeNames[position];
-                getallproductDetails(selected);
+                loadFirstPage(selected);
 
             }
             @Override
@@ -123,7 +123,7 @@ public class StockFragment extends Fragment implements View.OnClickListener {
 
         // Loads the first type before any selection; this matches the spinner's default position
         // 0.
-        getallproductDetails("Gents");
+        loadFirstPage("Gents");
         return rootView;
     }
 
@@ -144,7 +144,7 @@ public class StockFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void OnclickListener() {
+    private void Setup_Listeners() {
         llType.setOnClickListener(this);
         llfromdate.setOnClickListener(this);
         lltodate.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class StockFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), "Select To Date", Toast.LENGTH_SHORT).show();
                 } else if (myCalendar.getTime().equals(myToCalendar.getTime())
                         || myCalendar.getTime().before(myToCalendar.getTime())) {
-                    getallproductDetails(selected);
+                    loadFirstPage(selected);
                 } else {
                     Toast.makeText(getActivity(), "From date can not be greater than to date", Toast.LENGTH_SHORT).show();
                 }
@@ -210,7 +210,7 @@ public class StockFragment extends Fragment implements View.OnClickListener {
     /*
       get all products from api call
     * */
-    private void getallproductDetails(String type) {
+    private void loadFirstPage(String type) {
         // Detaching the old adapter first keeps the list from showing rows of the previous type
         // while the new page loads.
         rvstock.setAdapter(null);
@@ -255,13 +255,13 @@ public class StockFragment extends Fragment implements View.OnClickListener {
                                             }
                                         });
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage, type);
+                                        loadNextPage(currentPage, type);
                                     } else {
                                         // The page still advances when a loading row is already
                                         // present, so a second trigger asks for the next page
                                         // again.
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage, type);
+                                        loadNextPage(currentPage, type);
                                     }
                                 }
 
@@ -286,7 +286,7 @@ public class StockFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void getMoreProductview(int page,String type) {
+    private void loadNextPage(int page,String type) {
         String currentPage = Integer.toString(page);
         Call<Products> call = apiClient.getAllProducts(userId,type, currentPage, "10",
                 pageFromdate, pageTodate,"");

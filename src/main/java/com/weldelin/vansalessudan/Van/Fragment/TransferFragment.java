@@ -64,7 +64,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_transfer, container, false);
         Initialize_Components(rootView);
-        OnclickListener();
+        Setup_Listeners();
 
         fromdate = new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -96,7 +96,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 // The position indexes typeNames, so the spinner items must stay in the same order
                 // as this array.
                 selected = typeNames[position];
-                getallproductDetails(selected);
+                loadFirstPage(selected);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         });
         // Loads the first type right away; the spinner's own first selection event may load it a
         // second time.
-        getallproductDetails("Gents");
+        loadFirstPage("Gents");
 
         return rootView;
     }
@@ -131,7 +131,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void OnclickListener() {
+    private void Setup_Listeners() {
         llType.setOnClickListener(this);
         llfromdate.setOnClickListener(this);
         lltodate.setOnClickListener(this);
@@ -177,7 +177,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 } else if (tvfromdate.getText().toString().length() != 0 && tvtodate.getText().toString().length() == 0) {
                     Toast.makeText(getActivity(), "Select To Date", Toast.LENGTH_SHORT).show();
                 } else if (myCalendar.getTime().equals(myToCalendar.getTime()) || myCalendar.getTime().before(myToCalendar.getTime())) {
-                    getallproductDetails(selected);
+                    loadFirstPage(selected);
                 } else {
                     Toast.makeText(getActivity(), "From date can not be greater than to date", Toast.LENGTH_SHORT).show();
                 }
@@ -200,7 +200,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void getallproductDetails(String selected) {
+    private void loadFirstPage(String selected) {
         // Detaching the old adapter first keeps the previous type's rows from showing while the
         // new request runs.
         rvstock.setAdapter(null);
@@ -257,10 +257,10 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                                         // added, so each load-more call asks for the next page;
                                         // starting from page 0 the first extra request is page 1.
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage, selected);
+                                        loadNextPage(currentPage, selected);
                                     } else {
                                         currentPage = currentPage + 1;
-                                        getMoreProductview(currentPage, selected);
+                                        loadNextPage(currentPage, selected);
                                     }
                                 }
                             });
@@ -291,7 +291,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
      * Fetches one further page of ten rows for the same user and date filter as the first page and
      * appends it to the current list.
      */
-    private void getMoreProductview(int currentPage, String selected) {
+    private void loadNextPage(int currentPage, String selected) {
         String pg = Integer.toString(currentPage);
         Call<Transfer> call;
         if (pageFromdate.length() != 0 && pageTodate.length() != 0) {
