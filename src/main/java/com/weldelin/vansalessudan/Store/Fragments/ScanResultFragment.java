@@ -121,7 +121,7 @@ public class ScanResultFragment extends Fragment {
                     }
 
 
-                    senfValuesToServer(data);
+                    sendValuesToServer(data);
 
 
                 }
@@ -137,7 +137,7 @@ public class ScanResultFragment extends Fragment {
 
 
 
-    private void senfValuesToServer(String data) {
+    private void sendValuesToServer(String data) {
 
         showProgressDialog();
         apiClient.GetStoreScan(data,userId,id,userType,type).enqueue(new Callback<ProfileUpdate>() {

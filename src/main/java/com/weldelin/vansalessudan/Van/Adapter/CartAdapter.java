@@ -162,7 +162,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
                 if (cart__all_items.size() > 0) {
                     for (int i = 0; i < cart__all_items.size(); i++) {
                         // Price is stored as text. Double.valueOf throws on null, empty or
-                        // non-numeric prices, whereas sendValuesToserver skips null or empty ones.
+                        // non-numeric prices, whereas sendValuesToServer skips null or empty ones.
                         Double price = Double.valueOf(cart__all_items.get(i).getPrice());
                         grandTotal = grandTotal + price;
                     }
@@ -241,7 +241,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
         } else {
             if (payment.getPayment_status() != null && !payment.getPayment_status().isEmpty()) {
                 if(payment.getPayment_status().equalsIgnoreCase("Payment Received")){
-                    sendValuesToserver(payment.getOrderNo());
+                    sendValuesToServer(payment.getOrderNo());
                 }else if (payment.getPayment_status().equalsIgnoreCase("Immediate")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("ordertype", "Immediate");
@@ -282,7 +282,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
      * Builds one order string from all stored items and posts it with the order total. The cart is
      * cleared only when the server replies "Success".
      */
-    private void sendValuesToserver(final String orderNo) {
+    private void sendValuesToServer(final String orderNo) {
         final RealmResults<ProductListRealm> order_items;
         order_items = RealmObj.where(ProductListRealm.class).findAll();
         data = "";
